@@ -1,0 +1,14 @@
+package app.serial;
+
+public enum Outcome {
+    Success,
+    Fail;
+
+    /**
+     * Empty constructor. The two constants carry no extra state.
+     */
+    Outcome()
+    {
+
+    }
+}
