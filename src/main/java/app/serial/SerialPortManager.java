@@ -1,13 +1,15 @@
 package app.serial;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 
 import cn.shorr.serialport.SerialPortConfig;
+import cn.shorr.serialport.SerialPortService;
 
 import java.util.ArrayList;
 
-public class SerialPortManager {
+public class SerialPortManager extends ConnectOwner {
 
     public ArrayList<SerialPortConfig> configs;
     public ServiceConnection connection;
@@ -31,6 +33,14 @@ public class SerialPortManager {
      */
     public final void requireConfigs() {
         throw new NullPointerException("Please configurate serial port at least one!");
+    }
+
+    /**
+     * Binds the serial service; once it is connected, ConnectRunnable tells listener.
+     */
+    public void startService() {
+        connection = new SerialServiceConnection(this);
+        bound = context.bindService(new Intent(context, SerialPortService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
 

@@ -16,10 +16,12 @@ public class SerialServiceConnection implements ServiceConnection {
 
     /**
      * The returned service is not kept. The cast throws if the binder is not a SerialBinder.
+     * Then the owner's listener is told.
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         ((SerialPortService.SerialBinder) service).getService();
+        new ConnectRunnable(owner).run();
         Log.i("SerialPortUtilExtend","connect");
     }
 

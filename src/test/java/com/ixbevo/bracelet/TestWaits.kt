@@ -1,6 +1,10 @@
 package com.ixbevo.bracelet
 
+import android.content.ComponentName
 import android.os.Looper
+import cn.shorr.serialport.SerialPortService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -15,4 +19,16 @@ fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
         if (System.currentTimeMillis() > end) return false
         Thread.sleep(20)
     }
+}
+
+/**
+ * Robolectric binds no service by itself: this hands the serial stand-in's binder to the bind that
+ * BraceletMachineManager.loadData makes, as the system would on the kiosk.
+ */
+fun wireSerialPort() {
+    val app = RuntimeEnvironment.getApplication()
+    val port = Robolectric.buildService(SerialPortService::class.java).create()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, SerialPortService::class.java), port.get().onBind(null)
+    )
 }

@@ -59,7 +59,7 @@ fun ImageView.load(
     requestOption.placeholder(placeholder)
     requestOption.error(placeholder)
     // The corner radius is round passed through toPx, applied to the decoded bitmap.
-    requestOption.transform(RoundedCorners(toPx(round)))
+    requestOption.transform(RoundedCorners(round.toPx()))
     Glide.with(context)
         .load(url)
         .thumbnail(0.5f)
@@ -79,7 +79,7 @@ fun ImageView.loadFitXY(
     val requestOption = RequestOptions()
     requestOption.placeholder(placeholder)
     requestOption.error(placeholder)
-    requestOption.transform(RoundedCorners(toPx(round)))
+    requestOption.transform(RoundedCorners(round.toPx()))
 
     Glide.with(context)
         .asBitmap()

@@ -71,7 +71,7 @@ class Api {
             // Only the last assignment takes effect, so full bodies are logged.
             logInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-            val builder = ApiClientFactory.getOkHttpClient().newBuilder()
+            val builder = ApiClientFactory.okHttpClient.newBuilder()
             builder.addInterceptor(RequestInterceptor())
             builder.addNetworkInterceptor(logInterceptor)
             builder.connectTimeout(30, TimeUnit.SECONDS)
@@ -109,7 +109,7 @@ class Api {
             logInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
             logInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-            val builder = PPApiClientFactory.getOkHttpClient().newBuilder()
+            val builder = PPApiClientFactory.okHttpClient.newBuilder()
             builder.addInterceptor(PPRequestInterceptor())
             builder.connectTimeout(30, TimeUnit.SECONDS)
             builder.readTimeout(30, TimeUnit.SECONDS)
@@ -131,7 +131,7 @@ class Api {
             uploadLogInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
             uploadLogInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-            val uploadBuilder = PPApiClientFactory.getOkHttpClient().newBuilder()
+            val uploadBuilder = PPApiClientFactory.okHttpClient.newBuilder()
             uploadBuilder.connectTimeout(30, TimeUnit.SECONDS)
             uploadBuilder.readTimeout(30, TimeUnit.SECONDS)
             uploadBuilder.writeTimeout(30, TimeUnit.SECONDS)
@@ -184,7 +184,7 @@ class Api {
                     // 是否需要更新
                     var isUpdate = false
                     // 是否强制更新
-                    model.force = false
+                    model.isForce = false
                     // 检查下载地址
                     if (model.download_url.isNotEmpty()) {
                         // 第一位是否更新
@@ -192,7 +192,7 @@ class Api {
                         val version1 = version.getOrNull(0)?.toIntOrNull() ?: 0
                         if (currentVersion1 < version1) {
                             isUpdate = true
-                            model.force = true
+                            model.isForce = true
                         }
                         else if (currentVersion1 == version1) {
                             // 第二位是否更新
@@ -200,7 +200,7 @@ class Api {
                             val version2 = version.getOrNull(1)?.toIntOrNull() ?: 0
                             if (currentVersion2 < version2) {
                                 isUpdate = true
-                                model.force = true
+                                model.isForce = true
                             }
                             else if (currentVersion2 == version2) {
                                 // 第三位是否更新
@@ -327,7 +327,7 @@ class Api {
                 override fun onNext(response: PPResponse<T>) {
                     // Only the data field is handed on; the rest of the PPResponse envelope is
                     // dropped here.
-                    completed(Result.success(response.data))
+                    completed(Result.success(response.data as T))
                 }
 
                 override fun onError(e: Throwable) {
@@ -533,7 +533,7 @@ class Api {
 
                         // 7. 发送网络请求
                         handler.post {
-                            request(uploadService.logUpload(multipartBody.parts), { result ->
+                            request(uploadService.logUpload(multipartBody.parts.toMutableList()), { result ->
                                     result.onFailure { e ->
                                         // 删除可能创建的临时zip文件
                                         if (fileToUpload.name.endsWith(".zip", ignoreCase = true)) {

@@ -59,7 +59,7 @@ object FaceHelper {
 
     }
 
-    private var faceRecognizeListener: FaceRecognizeListener? = null
+    var faceRecognizeListener: FaceRecognizeListener? = null
 
     /**
      * With one worker thread and room for one waiting task, at most two recognitions exist at a
@@ -138,7 +138,7 @@ object FaceHelper {
         rgbHeight = height
     }
 
-    fun setIRData(data: ByteArray, width: Int, height: Int) {
+    fun setIRData(data: ByteArray?, width: Int, height: Int) {
         irNv21 = data
         irWidth = width
         irHeight = height

@@ -21,7 +21,7 @@ object NetHelper {
         var ip = "0"
         try {
             val wifiManager =
-                LoggerHelper.getContext()?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                LoggerHelper.context?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager
             ip = int2ip(wifiManager.dhcpInfo.serverAddress)
         } catch (e: Exception) {
         }
@@ -41,7 +41,7 @@ object NetHelper {
 
     fun getSSID(): String {
         val wifiManager =
-            LoggerHelper.getContext()?.applicationContext?.
+            LoggerHelper.context?.applicationContext?.
             getSystemService(Context.WIFI_SERVICE) as WifiManager?
         val info =  wifiManager?.connectionInfo
         if (info != null) {

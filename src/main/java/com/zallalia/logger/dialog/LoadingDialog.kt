@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import com.zallalia.logger.R
+import com.lordefen.bracelet_machine_sdk.R
 
 /**
  * The constructor is private, so Builder.create() is the only way to get an instance, and it binds

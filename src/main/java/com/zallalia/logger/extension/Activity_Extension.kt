@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
-import com.zallalia.logger.R
+import com.lordefen.bracelet_machine_sdk.R
 import com.zallalia.logger.utils.LoadingDialogHelper
 
 fun Context.showLoading(){

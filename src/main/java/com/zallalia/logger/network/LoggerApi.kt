@@ -195,7 +195,7 @@ class LoggerApi {
 
             // The empty callback ignores the result. Failures still pass through
             // ResponseSubscriber, here with no activity.
-            stringRequest(htmlService.sendQywx(qywxUrl, requestBody)) {}
+            stringRequest(htmlService.sendQywx(qywxUrl, requestBody), {})
         }
 
 

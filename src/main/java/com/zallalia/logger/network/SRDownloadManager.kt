@@ -35,7 +35,7 @@ object SRDownloadManager {
     init {
 
         // Derived from the shared client: 10 s connect and read, 20 s write.
-        var okHttpClient = ApiClientFactory.getOkHttpClient().newBuilder()
+        var okHttpClient = ApiClientFactory.okHttpClient.newBuilder()
         okHttpClient.connectTimeout(10, TimeUnit.SECONDS)
         okHttpClient.readTimeout(10, TimeUnit.SECONDS)
         okHttpClient.writeTimeout(20, TimeUnit.SECONDS)
@@ -79,7 +79,7 @@ object SRDownloadManager {
             return
         isUpdate = true
         // Results are delivered on the main thread, so the copy loop below runs there.
-        requestCustomRespose(service.executeDownload(url)) {
+        requestCustomRespose(service.executeDownload(url), {
             it.onFailure {
                 it.printStackTrace()
                 progressListener.fail(it.message ?: "")
@@ -104,7 +104,7 @@ object SRDownloadManager {
                     val inputStream = it.byteStream()
                     var bytes = ByteArray(1024 * 100)
                     var totalBytes: Long = 0
-                    var len: Int
+                    var len = 0
                     // Ends at end of stream, on stop(), or on a zero-length read. contentLength is
                     // -1 when the length is unknown.
                     while (!isStop && inputStream.read(bytes).also { len = it } != -1) {
@@ -132,7 +132,7 @@ object SRDownloadManager {
                 // Reset after success, stop or exception alike.
                 isUpdate = false
             }
-        }
+        })
     }
 
 

@@ -220,7 +220,7 @@ class UpdateDialog private constructor(context: Context, themeStyle: Int, privat
         isDownload = false
         e?.printStackTrace()
         viewBinding?.buttonDone?.handler?.post {
-            showToast(context, e?.message)
+            context.showToast(e?.message)
             viewBinding?.buttonDone?.text = "重新下载"
             viewBinding?.buttonCancel?.visibility = if (upgradeModel.isForce == true) View.GONE else View.VISIBLE
             viewBinding?.buttonDone?.visibility = View.VISIBLE

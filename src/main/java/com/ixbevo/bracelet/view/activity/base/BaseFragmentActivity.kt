@@ -105,12 +105,12 @@ open class BaseFragmentActivity : FragmentActivity() {
 
             LoggerHelper.upload("PaPaBracelet", curDate) { result ->
                 result.onSuccess {
-                    showToast(this, "日志上传成功")
+                    showToast("日志上传成功")
                     LoadingDialogHelper.hideLoading()
                     Api.sendFeiShu(it)
                 }
                 result.onFailure {
-                    showToast(this, "上传失败 $it")
+                    showToast("上传失败 $it")
                     LoadingDialogHelper.hideLoading()
                 }
             }
@@ -234,7 +234,7 @@ open class BaseFragmentActivity : FragmentActivity() {
             backAction()
             return true
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            showToast(this, "请返回退出")
+            showToast("请返回退出")
             return true
         }
 
@@ -406,7 +406,7 @@ open class BaseFragmentActivity : FragmentActivity() {
         // The task is scheduled with a 2000 ms delay and a 20000 ms period, but run() cancels the
         // timer, so the message hides once, 2 s after the latest call. A newer call cancels the
         // older timer first.
-        toastTimer = kotlin.concurrent.timer(daemon = false)
+        toastTimer = Timer(false)
         toastTimer?.schedule(
             object : TimerTask() {
                 override fun run() {

@@ -101,7 +101,7 @@ open class BaseFetchFragment : BaseFragment() {
             // isInFetch.
             override fun onCompleted() {
                 loadingDialog?.dismiss()
-                (activity as? HomeActivity)?.setDisabledPop(false)
+                (activity as? HomeActivity)?.disabledPop = false
                 isInFetch = false
                 LoadingDialogHelper.hideLoading()
             }

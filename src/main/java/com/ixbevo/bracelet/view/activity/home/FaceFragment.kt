@@ -66,7 +66,7 @@ class FaceFragment : BaseFetchFragment() {
                         // isBack is set before the pop is posted, so onStartRec refuses any
                         // recognition that begins in between.
                         isBack = true
-                        getHandler().post {
+                        handler.post {
                             popFragment()
                         }
                     } else {
@@ -81,7 +81,7 @@ class FaceFragment : BaseFetchFragment() {
                         // shows the new value; 60 reaches 0 after 60 ticks and the pop follows on
                         // tick 61.
                         countDown--
-                        getHandler().post {
+                        handler.post {
                             binding.tvTips.text = "正在识别，请将脸正对摄像头(${countDown}s)"
                         }
                     }
@@ -98,14 +98,14 @@ class FaceFragment : BaseFetchFragment() {
                 // disabled until onCompleted unless the page is already leaving.
                 canVerify = false
                 if (!isBack) {
-                    (activity as? HomeActivity)?.setDisabledPop(true)
+                    (activity as? HomeActivity)?.disabledPop = true
                 }
                 return !isBack
             }
 
             override fun onFaceRecognizeSuccess(checkId: String) {
                 // A second success during a running fetch is ignored and leaves faceList as it is.
-                if (isInFetch()) {
+                if (isInFetch) {
                     LoggerHelper.write("onFaceRecognizeSuccess 正在获取手环")
                     return
                 }
@@ -118,13 +118,13 @@ class FaceFragment : BaseFetchFragment() {
             }
 
             override fun onFaceRecognizeTip(msg: String) {
-                getHandler().post {
+                handler.post {
                     showToast(msg)
                 }
             }
 
             override fun onCompleted() {
-                (activity as? HomeActivity)?.setDisabledPop(false)
+                (activity as? HomeActivity)?.disabledPop = false
             }
         }
     }
@@ -151,7 +151,7 @@ class FaceFragment : BaseFetchFragment() {
                         // After onBack clears the timer, frames are still stored but no longer
                         // processed.
                         if (timer != null) {
-                            if (!isInFetch()) {
+                            if (!isInFetch) {
                                 FaceHelper.processPreviewData()
                             }
                         }
@@ -175,7 +175,7 @@ class FaceFragment : BaseFetchFragment() {
 
             override fun onAfterRender(data: CameraFrameData) {
                 // The preview is rotated, so x and y of the face boxes are swapped
-                val faceRects = FaceHelper.faceInfoList.map { info ->
+                val faceRects = FaceHelper.getFaceInfoList().map { info ->
                     Rect(
                         (info.centerY - info.height / 2f).roundToInt(),
                         (info.centerX - info.width / 2f).roundToInt(),

@@ -35,11 +35,11 @@ class GiveBackFragment : BaseFragment() {
         savedInstanceState: Bundle?): View {
         val binding = FragmentGiveBackBinding.inflate(inflater, container, false)
         BraceletMachineManager.destoryProcessor()
-        getHandler().postDelayed({
+        handler.postDelayed({
             binding.gif.setImageResource(R.drawable.gif_give_back)
         }, 300)
 
-        getHandler().postDelayed({
+        handler.postDelayed({
             // Reading starts 1 s after the view is built, after the 300 ms animation load.
             startGiveBack()
         }, 1000)
@@ -56,12 +56,12 @@ class GiveBackFragment : BaseFragment() {
                     if (countDown == 0) {
                         LoggerHelper.write("GiveBackFragment 页面超时返回")
                         isBack = true
-                        getHandler().post {
+                        handler.post {
                             popFragment()
                         }
                     } else {
                         countDown--
-                        getHandler().post {
+                        handler.post {
                             binding.tvDetail.text = "请勿按压(${countDown})s"
                         }
                     }
@@ -75,7 +75,7 @@ class GiveBackFragment : BaseFragment() {
     private val readGiveBackCallBack = object : WRGiveBackCallback {
         override fun onGiveBackFail(msg: String) {
             // Retry reading the returned bracelet
-            getHandler().postDelayed({
+            handler.postDelayed({
                 // Failed reads retry every second until isBack is set by the timeout or onBack.
                 startGiveBack()
             }, 1000)

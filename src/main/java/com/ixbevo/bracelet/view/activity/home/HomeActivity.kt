@@ -357,7 +357,7 @@ class HomeActivity : BaseFragmentActivity(), BaseFetchFragment.Callback {
                     (fragments.lastOrNull() as QRFetchFragment).onScanQRCodeSuccess(qrCode)
                 } else if(qrEnable > 0) {
                     toneGen.startTone(ToneGenerator.TONE_CDMA_PIP, 300)
-                    push(QRFetchFragment.newInstance(enterType = 1, qrCode = qrCode))
+                    push(QRFetchFragment.newInstance(type = 1, code = qrCode))
                 }
             }
 
@@ -375,7 +375,7 @@ class HomeActivity : BaseFragmentActivity(), BaseFetchFragment.Callback {
         }
     }
 
-    override fun onFetchEvent(message: String) {
+    override fun onFetchEvent(message: String?) {
         // This exact message forces the displayed and stored count to 0, so the machine is treated
         // as empty until the listener reports a new number.
         if (message == "没有找到手环") {

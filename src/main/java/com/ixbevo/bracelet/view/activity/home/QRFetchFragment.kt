@@ -68,7 +68,7 @@ class QRFetchFragment : BaseFetchFragment() {
             if (countDown == 0) {
                 isBack = true
                 handler.post {
-                    this.popFragment()
+                    popFragment()
                 }
             } else {
                 // replay the scan prompt sound every few ticks

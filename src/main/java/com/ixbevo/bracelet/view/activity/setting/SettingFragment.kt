@@ -46,8 +46,8 @@ class SettingFragment: BaseFragment() {
         binding.buttonLogout.setOnSingleClickListener {
             // Clearing the config and password means the login screen starts without stored
             // credentials.
-            DataManager.setConfig(null)
-            DataManager.setPassword("")
+            DataManager.config = null
+            DataManager.password = ""
 
             activity?.startNewActivity(LoginActivity::class.java)
             // Finishing the activity keeps Back from returning to settings after logout.

@@ -39,7 +39,7 @@ class SetHostFragment : BaseFragment() {
             DataManager.apiHost = binding.etHost.text.toString().trim()
             Api.setHost(DataManager.apiHost)
             context?.apply {
-                startNewActivity(this, LoginActivity::class.java)
+                startNewActivity(LoginActivity::class.java)
             }
             // 销毁
             activity?.finish()

@@ -30,7 +30,7 @@ class SplashActivity : BaseFragmentActivity() {
             // 检查是否登录过了
             if (DataManager.password.isEmpty()) {
                 // With no saved password, auto login is skipped and the user logs in manually.
-                startNewActivity(this, LoginActivity::class.java)
+                startNewActivity(LoginActivity::class.java)
                 finish()
             } else {
                 // 已经登录过了

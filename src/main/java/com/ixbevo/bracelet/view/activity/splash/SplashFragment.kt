@@ -36,7 +36,7 @@ class SplashFragment : BaseFragment() {
             response.onSuccess { data ->
                 DataManager.token = data.token
                 activity?.apply {
-                    startNewActivity(this, InitActivity::class.java)
+                    startNewActivity(InitActivity::class.java)
                 }
                 activity?.finish()
             }
@@ -48,7 +48,7 @@ class SplashFragment : BaseFragment() {
                     }, 1000 * 5)
                 } else {
                     activity?.apply {
-                        startNewActivity(this, LoginActivity::class.java)
+                        startNewActivity(LoginActivity::class.java)
                     }
                     activity?.finish()
                 }

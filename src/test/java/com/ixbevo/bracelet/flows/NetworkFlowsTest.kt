@@ -1,0 +1,145 @@
+package com.ixbevo.bracelet.flows
+
+import android.app.Activity
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.ixbevo.bracelet.BraceletApplication
+import com.ixbevo.bracelet.R
+import com.ixbevo.bracelet.data_model.PPConfig
+import com.ixbevo.bracelet.idleUntil
+import com.ixbevo.bracelet.manage.DataManager
+import com.ixbevo.bracelet.network.Api
+import com.ixbevo.bracelet.view.activity.base.BaseFragmentActivity
+import com.ixbevo.bracelet.view.activity.init.InitActivity
+import com.ixbevo.bracelet.view.activity.login.LoginActivity
+import com.ixbevo.bracelet.view.activity.setting.SettingActivity
+import com.ixbevo.bracelet.view.activity.setting.SettingFragment
+import com.ixbevo.bracelet.view.activity.splash.SplashActivity
+import com.ixbevo.bracelet.view.dialog.UpdateDialog
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.host.BackendServer
+
+/** Jobs 1-4 and 11 through the screens and Api, against the backend stand-in on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class NetworkFlowsTest {
+    private var host = ""
+
+    @Before
+    fun start() {
+        host = "http://127.0.0.1:${BackendServer.start(0)}/"
+        DataManager.token = ""
+        DataManager.config = null
+    }
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        view.performClick()
+    }
+
+    private fun shownToast(activity: BaseFragmentActivity) = activity.baseBinding!!.tvToast.text.toString()
+
+    private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun firstRunTakesOnlyAnHttpAddress() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.etHost) != null })
+        val etHost = activity.findViewById<EditText>(R.id.etHost)
+        for (wrong in listOf("", "127.0.0.1/")) {
+            etHost.setText(wrong)
+            tap(activity.findViewById(R.id.buttonOk))
+            assertEquals("请填写正确的地址", shownToast(activity))
+            assertNull(started(activity))
+        }
+        etHost.setText(host)
+        tap(activity.findViewById(R.id.buttonOk))
+        assertEquals(LoginActivity::class.java.name, started(activity))
+        assertEquals(host, DataManager.apiHost)
+    }
+
+    @Test
+    fun loginShowsServerMessageThenOpensStartUp() {
+        Api.setHost(host)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.etPwd) != null })
+        val etPwd = activity.findViewById<EditText>(R.id.etPwd)
+        etPwd.setText("000000")
+        tap(activity.findViewById(R.id.buttonOk))
+        assertTrue(idleUntil { shownToast(activity) == "用户名或密码错误" })
+        assertNull(started(activity))
+        etPwd.setText("123456")
+        tap(activity.findViewById(R.id.buttonOk))
+        assertTrue(idleUntil { started(activity) == InitActivity::class.java.name })
+        assertEquals("123456", DataManager.password)
+    }
+
+    @Test
+    fun savedPasswordLogsInByItselfOrFallsBackToLogin() {
+        DataManager.apiHost = host
+        DataManager.password = "123456"
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(idleUntil { started(first) == InitActivity::class.java.name })
+        assertTrue(DataManager.token.isNotEmpty())
+        DataManager.password = "654321"
+        val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(idleUntil { started(second) == LoginActivity::class.java.name })
+    }
+
+    @Test
+    fun newerVersionDownloadsAndCurrentOneNeedsNone() {
+        Api.setHost(host)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog })
+        val binding = (ShadowDialog.getLatestDialog() as UpdateDialog).viewBinding!!
+        assertEquals("V1.1.7", binding.tvVersion.text.toString())
+        tap(binding.buttonDone)
+        assertTrue(idleUntil { binding.buttonDone.text.toString() == "立即安装" })
+        assertEquals(100, binding.progressBar.progress)
+        val apk = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ppbracelet.apk")
+        assertTrue(apk.length() > 0)
+        BackendServer.data.getAsJsonObject("version").addProperty("version", "1.1.6")
+        Api.checkUpdate(activity, true)
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "无需更新" })
+    }
+
+    @Test
+    fun adminLoginTakesTheConfigPassword() {
+        Api.setHost(host)
+        var config: PPConfig? = null
+        Api.token(BraceletApplication.mac, "123456", null) { result ->
+            result.onSuccess {
+                DataManager.token = it.token
+                Api.config { config = it.getOrNull() }
+            }
+        }
+        assertTrue(idleUntil { config != null })
+        DataManager.config = config
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.etPwd) != null })
+        val etPwd = activity.findViewById<EditText>(R.id.etPwd)
+        etPwd.setText("999999")
+        tap(activity.findViewById(R.id.buttonLogin))
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
+        etPwd.setText(config!!.admin_pwd)
+        tap(activity.findViewById(R.id.buttonLogin))
+        assertTrue(idleUntil { activity.fragments.firstOrNull() is SettingFragment })
+    }
+}

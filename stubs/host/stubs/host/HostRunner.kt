@@ -1,0 +1,227 @@
+// Stand-in for the kiosk's Android host: under Robolectric it creates the application from the
+// manifest, starts the launcher activity, launches what the app starts, and lets a person drive it
+// with commands read from standard input, one a line, printing the screen after each.
+// Started by stubs/start.sh (see README.md), not by the tests.
+package stubs.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.os.Bundle
+import android.os.Looper
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.ixbevo.bracelet.wireSerialPort
+import stubs.device.BraceletDispenser
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import kotlin.system.exitProcess
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HostRunner {
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(HostRunner::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var toastsSeen = 0
+
+    private val top: Activity? get() = stack.lastOrNull()?.get()
+
+    @Test
+    fun run() {
+        wireSerialPort()
+        launch(Intent(Intent.ACTION_MAIN).setClassName(app(), "com.ixbevo.bracelet.view.activity.splash.SplashActivity"))
+        settle(1000)
+        printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val command = line.substringBefore(' ')
+            val arg = line.substringAfter(' ', "")
+            try {
+                when (command) {
+                    "quit" -> break
+                    "screen" -> {}
+                    "click" -> click(arg)
+                    "type" -> (findView(arg.substringBefore(' ')) as EditText).setText(arg.substringAfter(' ', ""))
+                    "keys" -> keys(arg.replace("\\n", "\n"))
+                    "nfc" -> nfc(arg)
+                    "start" -> launch(Intent().setClassName(app(), activityClass(arg)))
+                    "back" -> top?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    "wait" -> settle((arg.toDouble() * 1000).toLong())
+                    "shot" -> shot(arg)
+                    "slot" -> BraceletDispenser.slot(arg)
+                    else -> println("commands: screen, click <id|text>, type <id> <text>, keys <text>, nfc <hex id>, " +
+                            "start <Activity>, back, wait <seconds>, shot <file.png>, slot <card no>, quit")
+                }
+            } catch (e: Throwable) {
+                println("! ${e.javaClass.simpleName}: ${e.message}")
+            }
+            settle(300)
+            printScreen()
+        }
+        stack.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication()
+
+    private fun activityClass(name: String): String {
+        val info = app().packageManager.getPackageInfo(app().packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
+        return info.activities!!.map { it.name }.first { it.substringAfterLast('.') == name || it == name }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent) {
+        val className = intent.component!!.className
+        val current = stack.lastOrNull()
+        if (current != null && current.get().javaClass.name == className &&
+            (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || className.endsWith("HomeActivity"))) {
+            current.newIntent(intent)
+            return
+        }
+        current?.pause()?.stop()
+        val cls = Class.forName(className) as Class<Activity>
+        stack.add(Robolectric.buildActivity(cls, intent).setup(Bundle()))
+    }
+
+    /** Runs the main looper for about this long, in steps, as the app's own timers expect. */
+    private fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            while (true) {
+                val next = shadowOf(app()).nextStartedActivity ?: break
+                if (next.component == null) println("(intent not handled here: ${next.action} ${next.data ?: ""})")
+                else launch(next)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val finished = stack.filter { it.get().isFinishing || it.get().isDestroyed }
+            if (finished.isNotEmpty()) {
+                val wasTop = finished.contains(stack.last())
+                finished.forEach { c -> runCatching { c.pause().stop().destroy() }; stack.remove(c) }
+                if (wasTop) stack.lastOrNull()?.let { runCatching { it.restart().resume() } }
+                continue
+            }
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun dialogs(): List<Dialog> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun roots(): List<View> =
+        dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
+
+    private fun walk(view: View, out: MutableList<View>) {
+        if (!view.isShown) return
+        out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), out)
+    }
+
+    private fun idName(view: View): String =
+        if (view.id == View.NO_ID) "" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+
+    private fun findView(key: String): View {
+        for (root in roots()) {
+            val views = ArrayList<View>().also { walk(root, it) }
+            views.firstOrNull { idName(it) == key }?.let { return it }
+            views.firstOrNull { it is TextView && it.text.toString() == key && it.isClickable }?.let { return it }
+            views.firstOrNull { it is TextView && it.text.toString() == key }?.let { return it }
+        }
+        error("no view shown with id or text \"$key\"")
+    }
+
+    private fun click(key: String) {
+        val view = findView(key)
+        // The app's own click guards ignore taps that come too close together.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(10)
+        view.performClick()
+    }
+
+    private fun keys(text: String) {
+        val map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
+        for (c in text) {
+            val events = if (c == '\n') arrayOf(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER), KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+            else map.getEvents(charArrayOf(c)) ?: error("no key for '$c'")
+            events.forEach { top?.dispatchKeyEvent(it) }
+        }
+    }
+
+    private fun nfc(hex: String) {
+        val id = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val tag = Tag.createMockTag(id, intArrayOf(), arrayOf<Bundle>(), 0L)
+        val intent = Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+            .setClassName(app(), top!!.javaClass.name)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            .putExtra(NfcAdapter.EXTRA_ID, id)
+            .putExtra(NfcAdapter.EXTRA_TAG, tag)
+        stack.last().newIntent(intent)
+    }
+
+    private fun shot(path: String) {
+        val view = (dialogs().lastOrNull()?.window ?: top!!.window).decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        top!!.window.decorView.draw(Canvas(bitmap))
+        dialogs().forEach { d -> d.window?.decorView?.let { dv -> Canvas(bitmap).also { c ->
+            c.translate(((view.width - dv.width) / 2).toFloat(), ((view.height - dv.height) / 2).toFloat()); dv.draw(c) } } }
+        FileOutputStream(File(path)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("(picture written to $path, ${bitmap.width}x${bitmap.height})")
+    }
+
+    private fun printScreen() {
+        println("== ${top?.javaClass?.simpleName ?: "(no activity)"}")
+        val toasts = ShadowToast.shownToastCount()
+        for (t in shadowOf(app()).shownToasts.drop(toastsSeen)) {
+            val text = (t.view as? TextView)?.text ?: ShadowToast.getTextOfLatestToast()
+            println("  [toast] $text")
+        }
+        toastsSeen = toasts
+        for (root in roots()) {
+            if (root !== top?.window?.decorView) println("  [dialog]")
+            val views = ArrayList<View>().also { walk(root, it) }
+            for (v in views) {
+                val id = idName(v).let { if (it.isEmpty()) "" else "#$it " }
+                when (v) {
+                    is EditText -> println("    [edit] $id\"${v.text}\"${if (v.text.isEmpty() && v.hint != null) " (hint: ${v.hint})" else ""}")
+                    is Button -> println("    [button] $id${v.text}")
+                    is TextView -> if (v.text.isNotEmpty()) println("    $id${v.text.toString().replace("\n", " / ")}")
+                    else -> if (v.isClickable && id.isNotEmpty()) println("    [tap] $id")
+                }
+            }
+        }
+        System.out.flush()
+    }
+}
