@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -59,6 +60,8 @@ class HostRunner {
     @Test
     fun run() {
         wireSerialPort()
+        // A kiosk is a touch screen: no view holds key focus, so the scanner's keys reach the activity.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         launch(Intent(Intent.ACTION_MAIN).setClassName(app(), "com.ixbevo.bracelet.view.activity.splash.SplashActivity"))
         settle(1000)
         printScreen()
@@ -164,11 +167,7 @@ class HostRunner {
     }
 
     private fun click(key: String) {
-        val view = findView(key)
-        // The app's own click guards ignore taps that come too close together.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        Thread.sleep(10)
-        view.performClick()
+        findView(key).performClick()
     }
 
     private fun keys(text: String) {

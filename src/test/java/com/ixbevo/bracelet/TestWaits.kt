@@ -5,6 +5,7 @@ import android.os.Looper
 import cn.shorr.serialport.SerialPortService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,10 +26,11 @@ fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
  * Robolectric binds no service by itself: this hands the serial stand-in's binder to the bind that
  * BraceletMachineManager.loadData makes, as the system would on the kiosk.
  */
-fun wireSerialPort() {
+fun wireSerialPort(): ServiceController<SerialPortService> {
     val app = RuntimeEnvironment.getApplication()
     val port = Robolectric.buildService(SerialPortService::class.java).create()
     shadowOf(app).setComponentNameAndServiceForBindService(
         ComponentName(app, SerialPortService::class.java), port.get().onBind(null)
     )
+    return port
 }

@@ -1,11 +1,11 @@
 package com.lordefen.bracelet_machine_sdk
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
 import cn.shorr.serialport.SerialPortService
 import com.ixbevo.bracelet.idleUntil
+import com.ixbevo.bracelet.wireSerialPort
 import com.lordefen.bracelet_machine_sdk.Machine.CardDataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -69,9 +69,7 @@ class BraceletMachineManagerTest {
 
     @Before
     fun setUp() {
-        port = Robolectric.buildService(SerialPortService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SerialPortService::class.java), port.get().onBind(null))
+        port = wireSerialPort()
         m.destoryProcessor()
         m.loadData(app)
         shadowOf(Looper.getMainLooper()).idle()

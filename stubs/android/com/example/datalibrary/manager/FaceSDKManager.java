@@ -1,6 +1,6 @@
 // Stand-in for the face engine of the face SDK demo library (com.example.datalibrary): no model to
-// load, and a plain detector: a face is a block of columns whose Y values stand out from the
-// background (the top left pixel), liveness is the contrast inside it.
+// load, and a plain detector: a face is a block of columns, and in it of rows, whose Y values stand
+// out from the background (the top left pixel); liveness is the contrast of the face's pixels.
 package com.example.datalibrary.manager;
 
 import android.content.Context;
@@ -45,11 +45,18 @@ public class FaceSDKManager {
         List<int[]> boxes = new ArrayList<>();
         int start = -1;
         for (int x = 0; x <= w; x++) {
-            boolean used = x < w && rows(y, w, h, bg, x, x + 1)[0] >= 0;
+            boolean used = x < w && stands(y, w, bg, x, x + 1, 0, h);
             if (used && start < 0) start = x;
             if (!used && start >= 0) {
-                int[] r = rows(y, w, h, bg, start, x);
-                boxes.add(new int[]{start, r[0], x, r[1]});
+                int top = -1;
+                for (int r = 0; r <= h; r++) {
+                    boolean row = r < h && stands(y, w, bg, start, x, r, r + 1);
+                    if (row && top < 0) top = r;
+                    if (!row && top >= 0) {
+                        boxes.add(new int[]{start, top, x, r});
+                        top = -1;
+                    }
+                }
                 start = -1;
             }
         }
@@ -66,24 +73,16 @@ public class FaceSDKManager {
         }
         callBack.onFaceDetectCallback(model);
         callBack.onFaceDetectDarwCallback(model);
-        if (boxes.isEmpty()) {
-            callBack.onTip(0, "未检测到人脸");
-        }
     }
 
-    /** First and last row (exclusive) holding a face pixel in columns x0..x1, or -1 when none. */
-    private static int[] rows(byte[] y, int w, int h, int bg, int x0, int x1) {
-        int top = -1, bottom = -1;
-        for (int r = 0; r < h; r++) {
+    /** Whether a pixel in columns x0..x1 and rows r0..r1 (ends exclusive) stands out from bg. */
+    private static boolean stands(byte[] y, int w, int bg, int x0, int x1, int r0, int r1) {
+        for (int r = r0; r < r1; r++) {
             for (int x = x0; x < x1; x++) {
-                if (Math.abs((y[r * w + x] & 0xff) - bg) > EDGE) {
-                    if (top < 0) top = r;
-                    bottom = r + 1;
-                    break;
-                }
+                if (Math.abs((y[r * w + x] & 0xff) - bg) > EDGE) return true;
             }
         }
-        return new int[]{top, bottom};
+        return false;
     }
 
     /** Standard deviation of the face pixels in the box, 0 for a flat picture, up to 1. */

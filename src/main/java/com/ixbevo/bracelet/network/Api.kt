@@ -348,11 +348,12 @@ class Api {
                         val e1 = APIException(-1, "网络已断开")
                         subError = e1
                     } else if (subError is APIException) {
-                        // 40101 opens the login screen from the application context, and the error
-                        // is still passed to completed as a failure.
+                        // 40101 opens the login screen from the top activity (an application context
+                        // needs FLAG_ACTIVITY_NEW_TASK), and the error is still passed to completed as
+                        // a failure.
                         if (subError.code == 40101) {
                             // 去登录页面
-                            val context = BraceletApplication.context
+                            val context = BraceletApplication.application.topActivity ?: BraceletApplication.context
                             context.startNewActivity(LoginActivity::class.java)
                         }
                     }

@@ -18,6 +18,7 @@ import com.ixbevo.bracelet.view.activity.setting.SettingActivity
 import com.ixbevo.bracelet.view.activity.setting.SettingFragment
 import com.ixbevo.bracelet.view.activity.splash.SplashActivity
 import com.ixbevo.bracelet.view.dialog.UpdateDialog
+import com.ixbevo.bracelet.wireSerialPort
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.host.BackendServer
 
@@ -44,6 +46,7 @@ class NetworkFlowsTest {
         host = "http://127.0.0.1:${BackendServer.start(0)}/"
         DataManager.token = ""
         DataManager.config = null
+        wireSerialPort()
     }
 
     @After
@@ -115,6 +118,12 @@ class NetworkFlowsTest {
         assertEquals(100, binding.progressBar.progress)
         val apk = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ppbracelet.apk")
         assertTrue(apk.length() > 0)
+        // Robolectric keeps the public folders apart from the storage root that a device has them in.
+        ShadowEnvironment.setExternalStorageDirectory(apk.parentFile!!.parentFile!!.toPath())
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        tap(binding.buttonDone)
+        val install = shadowOf(activity).nextStartedActivity
+        assertEquals("content://com.ixbevo.bracelet.fileProvider/download/ppbracelet.apk", install.data.toString())
         BackendServer.data.getAsJsonObject("version").addProperty("version", "1.1.6")
         Api.checkUpdate(activity, true)
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "无需更新" })

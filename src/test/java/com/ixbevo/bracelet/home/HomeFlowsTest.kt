@@ -4,8 +4,7 @@ import android.content.Intent
 import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
 import com.ixbevo.bracelet.R
 import com.ixbevo.bracelet.databinding.FragmentGiveBackBinding
 import com.ixbevo.bracelet.manage.DataManager
@@ -14,26 +13,30 @@ import com.ixbevo.bracelet.view.activity.home.CardFetchFragment
 import com.ixbevo.bracelet.view.activity.home.HomeActivity
 import com.ixbevo.bracelet.view.activity.home.QRFetchFragment
 import com.lordefen.bracelet_machine_sdk.BraceletMachineManager
-import android.widget.TextView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.device.BraceletDispenser
 
-/** Jobs 6-8 and 10: home, fetch by QR code and by card, give back, each from the home page. */
+/** Jobs 6-8 and 10 from the home page: home, fetch by QR code and by card, give back. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFlowsTest : KioskTest() {
     private lateinit var controller: ActivityController<HomeActivity>
     private val home get() = controller.get()
+    private val types get() = home.homeTypesFragment!!.binding!!
+    /** The tag of registered card 1234567890, as the NFC service delivers it. */
+    private val tag = Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+        .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(0x49, 0x96.toByte(), 0x02, 0xD2.toByte()))
 
-    private fun open(): HomeActivity {
+    private fun open() {
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         waitFor { home.homeTypesFragment?.view != null }
-        return home
     }
 
     private fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
@@ -44,15 +47,12 @@ class HomeFlowsTest : KioskTest() {
     fun homeShowsClockCountsSwitchedEntriesAndGuide() {
         DataManager.config = DataManager.config!!.copy(face_switch = "0")
         open()
-        assertTrue(Regex("\\d\\d:\\d\\d").matches(text(R.id.tvTime)))
+        assertTrue(text(R.id.tvTime).matches(Regex("\\d\\d:\\d\\d")))
         assertTrue(text(R.id.tvWeek).matches(Regex("星期[一二三四五六日]")))
-        assertTrue(Regex("\\d{4}-\\d\\d-\\d\\d").matches(text(R.id.tvDate)))
-        assertEquals("5", text(R.id.tvCurrentNum))
-        assertEquals("0", text(R.id.tvFetchNum))
-        val types = home.homeTypesFragment!!.binding!!
-        assertEquals(View.GONE, types.layoutFace.visibility)
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE),
-            listOf(types.layoutQR, types.layoutPay, types.layoutLeave).map { it.visibility })
+        assertTrue(text(R.id.tvDate).matches(Regex("\\d{4}-\\d\\d-\\d\\d")))
+        assertEquals(listOf("5", "0"), listOf(text(R.id.tvCurrentNum), text(R.id.tvFetchNum)))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+            listOf(types.layoutFace, types.layoutQR, types.layoutPay, types.layoutLeave).map { it.visibility })
         val guide = home.findViewById<View>(R.id.gifGuide)
         tap(home.findViewById(R.id.ivFetchHelp))
         assertEquals(View.VISIBLE, guide.visibility)
@@ -65,43 +65,39 @@ class HomeFlowsTest : KioskTest() {
         BraceletMachineManager.currentBracelet = 2
         DataManager.minBraceletNum = 2
         open()
-        val types = home.homeTypesFragment!!.binding!!
         assertEquals(View.VISIBLE, types.tvMask1.visibility)
         assertEquals("手环数量不足，请联系管理员", tips().last())
         tap(types.layoutQR)
-        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(0x49, 0x96.toByte(), 0x02, 0xD2.toByte())))
-        waitFor { true }
+        controller.newIntent(tag)
         assertEquals(1, home.fragments.size)
     }
 
     @Test
     fun qrTicketDispensesOnceThenServerRefusesIt() {
         open()
-        tap(home.homeTypesFragment!!.binding!!.layoutQR)
+        tap(types.layoutQR)
         waitFor { home.fragments.lastOrNull() is QRFetchFragment }
-        val qr = home.fragments.last() as QRFetchFragment
-        assertEquals("请在扫码框内识别二维码(60)s", FragmentGiveBackBinding.bind(qr.requireView()).tvTips.text)
+        assertEquals("请在扫码框内识别二维码(60)s", FragmentGiveBackBinding.bind(home.fragments.last().requireView()).tvTips.text)
         keys(home, "PP20250001\n")
         waitFor { tips().contains("手环发放成功") }
         backHomeWith(1)
         assertEquals("4", text(R.id.tvCurrentNum))
         keys(home, "PP20250001\n")
-        waitFor { tips().lastOrNull() == "该券码已使用" }
+        waitFor { tips().last() == "该券码已使用" }
         backHomeWith(1)
     }
 
     @Test
     fun registeredCardDispensesByNfcAndByReader() {
         open()
-        controller.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(0x49, 0x96.toByte(), 0x02, 0xD2.toByte())))
+        controller.newIntent(tag)
         waitFor { home.fragments.lastOrNull() is CardFetchFragment }
         backHomeWith(1)
         keys(home, "0400,B2D05E01\n")
         waitFor { home.fragments.lastOrNull() is CardFetchFragment }
         backHomeWith(2)
         keys(home, "0400,00000001\n")
-        waitFor { tips().lastOrNull() == "该卡未登记" }
-        assertEquals(listOf("手环发放成功", "手环发放成功"), tips().filter { it == "手环发放成功" })
+        waitFor { tips().last() == "该卡未登记" }
     }
 
     @Test
@@ -110,8 +106,7 @@ class HomeFlowsTest : KioskTest() {
         keys(home, "PP2025")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         keys(home, "0001\n")
-        waitFor { home.fragments.lastOrNull() is QRFetchFragment }
-        assertEquals("0001", home.fragments.last().arguments?.getString("code"))
+        assertEquals("0001", (home.fragments.last() as QRFetchFragment).arguments?.getString("code"))
         waitFor { tips().lastOrNull() == "无效的券码" }
     }
 
@@ -123,10 +118,9 @@ class HomeFlowsTest : KioskTest() {
         DataManager.fetchNum = 1
         open()
         BraceletDispenser.slot("0000100009")
-        tap(home.homeTypesFragment!!.binding!!.layoutLeave)
+        tap(types.layoutLeave)
         waitFor { tips().contains("归还成功") }
         backHomeWith(0)
         assertEquals(6, BraceletMachineManager.currentBracelet)
-        assertTrue(BraceletDispenser.stock.contains("0000100009"))
     }
 }

@@ -1,14 +1,15 @@
 package com.ixbevo.bracelet.home
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import cn.shorr.serialport.SerialPortService
 import com.ixbevo.bracelet.BraceletApplication
 import com.ixbevo.bracelet.data_model.PPConfig
 import com.ixbevo.bracelet.idleUntil
+import com.ixbevo.bracelet.wireSerialPort
 import com.ixbevo.bracelet.manage.DataManager
 import com.ixbevo.bracelet.network.Api
 import com.ixbevo.bracelet.view.activity.base.BaseFragmentActivity
@@ -32,6 +33,8 @@ abstract class KioskTest {
 
     @Before
     fun startStandIns() {
+        // A kiosk's touch screen: no view holds key focus, so the scanner's line feed reaches the activity.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         Api.setHost("http://127.0.0.1:${BackendServer.start(0)}/")
         BackendServer.data.getAsJsonObject("version").addProperty("version", "1.1.6")
         var config: PPConfig? = null
@@ -43,9 +46,7 @@ abstract class KioskTest {
         DataManager.minBraceletNum = 0
         DataManager.fetchNum = 0
         val app = RuntimeEnvironment.getApplication()
-        port = Robolectric.buildService(SerialPortService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SerialPortService::class.java), port.get().onBind(null))
+        port = wireSerialPort()
         BraceletMachineManager.destoryProcessor()
         BraceletMachineManager.loadData(app)
         BraceletMachineManager.maxBracelet = 120
@@ -85,5 +86,7 @@ abstract class KioskTest {
     fun tips() = ShadowDialog.getShownDialogs().filterIsInstance<ResultTipsDialog>()
         .map { it.viewBinding!!.tvTips.text.toString() }
 
-    fun toast(activity: BaseFragmentActivity) = activity.baseBinding!!.tvToast.text.toString()
+    /** The in-kiosk toast while it shows, else "". */
+    fun toast(activity: BaseFragmentActivity) =
+        activity.baseBinding!!.tvToast.let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
 }

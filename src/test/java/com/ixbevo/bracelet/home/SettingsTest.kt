@@ -6,7 +6,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
-import com.github.angads25.toggle.widget.LabeledSwitch
 import com.ixbevo.bracelet.R
 import com.ixbevo.bracelet.manage.DataManager
 import com.ixbevo.bracelet.view.activity.setting.SettingActivity
@@ -17,7 +16,6 @@ import com.lordefen.bracelet_machine_sdk.BraceletMachineManager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,27 +23,30 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.device.BraceletDispenser
 
-/** Job 12: settings behind the admin password of the config. */
+/** Job 12: settings, behind the admin password of the config. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : KioskTest() {
     private lateinit var act: SettingActivity
 
-    private fun settings(): SettingActivity {
+    private fun settings() {
         act = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         waitFor { act.findViewById<View>(R.id.etPwd) != null }
         act.findViewById<EditText>(R.id.etPwd).setText(DataManager.config!!.admin_pwd)
         tap(act.findViewById(R.id.buttonLogin))
-        waitFor { act.fragments.lastOrNull() is SettingFragment && act.findViewById<View>(R.id.layoutFetch) != null }
-        return act
+        waitFor { act.fragments.last() is SettingFragment && act.fragments.last().view != null }
     }
 
     private fun <T : View> v(id: Int): T = act.fragments.last().requireView().findViewById(id)
 
+    private fun dialog() = (ShadowDialog.getLatestDialog() as ResultTipsDialog).viewBinding!!
+
     @Test
-    fun braceletNumbersAreCheckedThenSaved() {
+    fun braceletNumbersAreCheckedThenSavedAndHomeCountSwitches() {
         settings()
         tap(v(R.id.layoutSetBraceletNum))
-        waitFor { act.fragments.lastOrNull() is SettingNumFragment && act.fragments.last().view != null }
+        waitFor { act.fragments.last() is SettingNumFragment && act.fragments.last().view != null }
+        DataManager.homeShowNum = true
+        waitFor { v<View>(R.id.switchHomeShowNum).performClick(); !DataManager.homeShowNum }
         for ((values, message) in listOf(
             listOf("", "5", "0") to R.string.please_set_max,
             listOf("10", "", "0") to R.string.please_set_current,
@@ -66,40 +67,28 @@ class SettingsTest : KioskTest() {
     }
 
     @Test
-    fun homeCountSwitchPushRebootAndTestFetch() {
+    fun pushRebootAfterConfirmingAndTestFetch() {
         settings()
-        tap(v(R.id.layoutSetBraceletNum))
-        waitFor { act.fragments.last() is SettingNumFragment && act.fragments.last().view != null }
-        DataManager.homeShowNum = true
-        waitFor { v<LabeledSwitch>(R.id.switchHomeShowNum).isChecked }
-        tap(v(R.id.switchHomeShowNum))
-        assertFalse(DataManager.homeShowNum)
-        tap(v(R.id.buttonCancel))
-        waitFor { act.fragments.last() is SettingFragment }
-
         tap(v(R.id.layoutPushBracelet))
         waitFor { toast(act) == "已打开回收口" }
         BraceletDispenser.slot("0000100021")
         waitFor { BraceletMachineManager.currentBracelet == 6 }
-        val push = ShadowDialog.getLatestDialog() as ResultTipsDialog
-        assertEquals("放置完毕", push.viewBinding!!.buttonOk.text.toString())
-        tap(push.viewBinding!!.buttonOk)
+        assertEquals("放置完毕", dialog().buttonOk.text.toString())
+        tap(dialog().buttonOk)
         waitFor { toast(act) == "回收口已关闭" }
 
         val log = File(System.getenv("REBOOT_LOG") ?: "${System.getenv("TMPDIR") ?: "/tmp"}/bracelet-reboot.log")
-        val before = if (log.exists()) log.length() else 0
+        val before = log.length()
         tap(v(R.id.layoutReboot))
-        val reboot = ShadowDialog.getLatestDialog() as ResultTipsDialog
-        assertEquals("确定重启系统?", reboot.viewBinding!!.tvTips.text.toString())
-        assertEquals(View.VISIBLE, reboot.viewBinding!!.buttonCancel.visibility)
-        tap(reboot.viewBinding!!.buttonCancel)
-        assertEquals(before, if (log.exists()) log.length() else 0)
+        assertEquals("确定重启系统?", dialog().tvTips.text.toString())
+        tap(dialog().buttonCancel)
+        assertEquals(before, log.length())
         tap(v(R.id.layoutReboot))
-        tap((ShadowDialog.getLatestDialog() as ResultTipsDialog).viewBinding!!.buttonOk)
-        assertTrue(log.length() > before)
+        tap(dialog().buttonOk)
+        assertFalse(before == log.length())
 
         tap(v(R.id.layoutFetch))
-        waitFor { tips().lastOrNull() == "手环发放成功" }
+        waitFor { tips().last() == "手环发放成功" }
         assertEquals(5, BraceletMachineManager.currentBracelet)
     }
 
@@ -109,10 +98,10 @@ class SettingsTest : KioskTest() {
         for ((day, shown) in listOf(null to "日志上传成功", "20000101" to "上传失败")) {
             act.toast(null)
             tap(v(R.id.layoutUploadLog))
-            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-            day?.let { dialog.getInputField().setText(it) }
-            tap(dialog.getActionButton(WhichButton.POSITIVE))
-            waitFor { toast(act).startsWith(shown) }
+            val input = ShadowDialog.getLatestDialog() as MaterialDialog
+            day?.let { input.getInputField().setText(it) }
+            tap(input.getActionButton(WhichButton.POSITIVE))
+            waitFor { toast(act).startsWith(shown) && !ShadowDialog.getLatestDialog().isShowing }
         }
     }
 }

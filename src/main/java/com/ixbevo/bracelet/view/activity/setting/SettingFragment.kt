@@ -160,11 +160,13 @@ class SettingFragment: BaseFragment() {
                                 SoundHelper.logSuccess()
                                 LoadingDialogHelper.hideLoading()
                             }
-                            it.exceptionOrNull()?.let {
+                            // A failure may arrive on the upload thread, so it is shown from
+                            // the main thread.
+                            it.exceptionOrNull()?.let { ref.handler.post {
                                 ref.showToast("上传失败 $it")
                                 SoundHelper.logFail()
                                 LoadingDialogHelper.hideLoading()
-                            }
+                            } }
                         }
                     }
                     title(text = "请输入上传日志日期（一周内）")
