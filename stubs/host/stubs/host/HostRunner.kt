@@ -6,6 +6,8 @@ package stubs.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -141,8 +143,12 @@ class HostRunner {
         } while (System.currentTimeMillis() < end)
     }
 
+    /** The dialogs shown over the top activity. */
     private fun dialogs(): List<Dialog> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }
+        ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it.context) === top }
+
+    private fun owner(context: Context): Context =
+        if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
 
     private fun roots(): List<View> =
         dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
