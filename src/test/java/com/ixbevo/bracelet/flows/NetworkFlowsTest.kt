@@ -107,6 +107,13 @@ class NetworkFlowsTest {
     }
 
     @Test
+    fun aCallWithoutTokenOpensLogin() {
+        Api.setHost(host)
+        val activity = Robolectric.buildActivity(InitActivity::class.java).setup().get()
+        assertTrue(idleUntil { started(activity) == LoginActivity::class.java.name })
+    }
+
+    @Test
     fun newerVersionDownloadsAndCurrentOneNeedsNone() {
         Api.setHost(host)
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
