@@ -197,9 +197,9 @@ class HostRunner {
     }
 
     private fun shot(path: String) {
-        val view = (dialogs().lastOrNull()?.window ?: top!!.window).decorView
+        val view = top!!.window.decorView
         val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
-        top!!.window.decorView.draw(Canvas(bitmap))
+        view.draw(Canvas(bitmap))
         dialogs().forEach { d -> d.window?.decorView?.let { dv -> Canvas(bitmap).also { c ->
             c.translate(((view.width - dv.width) / 2).toFloat(), ((view.height - dv.height) / 2).toFloat()); dv.draw(c) } } }
         FileOutputStream(File(path)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
