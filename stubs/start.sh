@@ -5,12 +5,12 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${BACKEND_PORT:-8090}
-mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2
+mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt < /dev/null >&2
 cp="target/test-classes:target/classes:$(cat target/host-classpath.txt)"
 mkdir -p target/stand-ins
-java -cp "$cp" stubs.host.BackendServer "$port" stubs/data/backend.json target/stand-ins/backend > target/stand-ins/backend.log 2>&1 &
+java -cp "$cp" stubs.host.BackendServer "$port" stubs/data/backend.json target/stand-ins/backend < /dev/null > target/stand-ins/backend.log 2>&1 &
 backend=$!
-java -cp "$cp" stubs.host.LogServer target/stand-ins/log > target/stand-ins/log.log 2>&1 &
+java -cp "$cp" stubs.host.LogServer target/stand-ins/log < /dev/null > target/stand-ins/log.log 2>&1 &
 logserver=$!
 trap 'kill $backend $logserver 2>/dev/null' EXIT
 for _ in $(seq 100); do [ -f target/stand-ins/log/jvm.flags ] && break; sleep 0.2; done
