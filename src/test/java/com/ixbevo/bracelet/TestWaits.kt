@@ -1,6 +1,10 @@
 package com.ixbevo.bracelet
 
 import android.content.ComponentName
+import com.ixbevo.bracelet.data_model.PPConfig
+import com.ixbevo.bracelet.manage.DataManager
+import com.ixbevo.bracelet.network.Api
+import org.junit.Assert.assertTrue
 import android.os.Looper
 import cn.shorr.serialport.SerialPortService
 import org.robolectric.Robolectric
@@ -33,4 +37,17 @@ fun wireSerialPort(): ServiceController<SerialPortService> {
         ComponentName(app, SerialPortService::class.java), port.get().onBind(null)
     )
     return port
+}
+
+/** Logs the device in to the backend set with Api.setHost and gives its config, as start-up does. */
+fun logInForConfig(): PPConfig {
+    var config: PPConfig? = null
+    Api.token(BraceletApplication.mac, "123456", null) { result ->
+        result.onSuccess {
+            DataManager.token = it.token
+            Api.config { config = it.getOrNull() }
+        }
+    }
+    assertTrue(idleUntil { config != null })
+    return config!!
 }

@@ -5,10 +5,9 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.ixbevo.bracelet.BraceletApplication
 import com.ixbevo.bracelet.R
-import com.ixbevo.bracelet.data_model.PPConfig
 import com.ixbevo.bracelet.idleUntil
+import com.ixbevo.bracelet.logInForConfig
 import com.ixbevo.bracelet.manage.DataManager
 import com.ixbevo.bracelet.network.Api
 import com.ixbevo.bracelet.view.activity.base.BaseFragmentActivity
@@ -139,14 +138,7 @@ class NetworkFlowsTest {
     @Test
     fun adminLoginTakesTheConfigPassword() {
         Api.setHost(host)
-        var config: PPConfig? = null
-        Api.token(BraceletApplication.mac, "123456", null) { result ->
-            result.onSuccess {
-                DataManager.token = it.token
-                Api.config { config = it.getOrNull() }
-            }
-        }
-        assertTrue(idleUntil { config != null })
+        val config = logInForConfig()
         DataManager.config = config
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertTrue(idleUntil { activity.findViewById<View>(R.id.etPwd) != null })
@@ -154,7 +146,7 @@ class NetworkFlowsTest {
         etPwd.setText("999999")
         tap(activity.findViewById(R.id.buttonLogin))
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
-        etPwd.setText(config!!.admin_pwd)
+        etPwd.setText(config.admin_pwd)
         tap(activity.findViewById(R.id.buttonLogin))
         assertTrue(idleUntil { activity.fragments.firstOrNull() is SettingFragment })
     }

@@ -6,9 +6,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import cn.shorr.serialport.SerialPortService
-import com.ixbevo.bracelet.BraceletApplication
-import com.ixbevo.bracelet.data_model.PPConfig
 import com.ixbevo.bracelet.idleUntil
+import com.ixbevo.bracelet.logInForConfig
 import com.ixbevo.bracelet.wireSerialPort
 import com.ixbevo.bracelet.manage.DataManager
 import com.ixbevo.bracelet.network.Api
@@ -37,12 +36,7 @@ abstract class KioskTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         Api.setHost("http://127.0.0.1:${BackendServer.start(0)}/")
         BackendServer.data.getAsJsonObject("version").addProperty("version", "1.1.6")
-        var config: PPConfig? = null
-        Api.token(BraceletApplication.mac, "123456", null) { r ->
-            r.onSuccess { DataManager.token = it.token; Api.config { config = it.getOrNull() } }
-        }
-        assertTrue(idleUntil { config != null })
-        DataManager.config = config
+        DataManager.config = logInForConfig()
         DataManager.minBraceletNum = 0
         DataManager.fetchNum = 0
         val app = RuntimeEnvironment.getApplication()
