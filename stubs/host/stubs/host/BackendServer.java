@@ -7,7 +7,9 @@
  *   java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
  *       stubs.host.BackendServer 8090 stubs/data/backend.json target/backend-files [<mac>=<password>]
  * (port, data file, folder for uploaded logs, optionally one more device) and type
- * http://127.0.0.1:8090/ into the app. Tests: start(0) gives the bound loopback port, stop() ends it.
+ * http://127.0.0.1:8090/ into the app. Started so, it reads the data file again on the next request
+ * after the file changes, keeping its tokens, used tickets and records.
+ * Tests: start(0) gives the bound loopback port, stop() ends it.
  */
 package stubs.host;
 
@@ -59,14 +61,15 @@ public final class BackendServer {
     private static final Map<String, String> out = new HashMap<>();           // card out -> its check id
     private static final List<String> returns = new ArrayList<>();            // "card check id" of each return
     private static final Map<String, Integer> servedConfig = new HashMap<>(); // mac -> update_time last served
+    private static File dataFile;              // main's data file, and when it was last read
+    private static long dataModified;
+    private static String[] extraDevice;       // main's <mac>=<password>
 
     public static void main(String[] args) throws IOException {
-        data = load(args.length > 1 ? args[1] : "stubs/data/backend.json");
+        dataFile = new File(args.length > 1 ? args[1] : "stubs/data/backend.json");
         if (args.length > 2) storage = new File(args[2]);
-        if (args.length > 3) {
-            String[] device = args[3].split("=", 2);
-            data.getAsJsonObject("devices").addProperty(device[0], device[1]);
-        }
+        if (args.length > 3) extraDevice = args[3].split("=", 2);
+        reloadIfChanged();
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("后台服务已启动: http://127.0.0.1:" + port + "/");
     }
@@ -95,6 +98,16 @@ public final class BackendServer {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    private static synchronized void reloadIfChanged() throws IOException {
+        long modified = dataFile == null ? dataModified : dataFile.lastModified();
+        if (modified == dataModified) return;
+        JsonObject fresh = load(dataFile.getPath());
+        if (extraDevice != null) fresh.getAsJsonObject("devices").addProperty(extraDevice[0], extraDevice[1]);
+        if (data != null) System.out.println("(数据已重新读取: " + dataFile + ")");
+        data = fresh;
+        dataModified = modified;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -102,6 +115,7 @@ public final class BackendServer {
         byte[] answer;
         String type = "application/json; charset=utf-8";
         try {
+            reloadIfChanged();
             if (path.equals("/files/logo.png")) {
                 answer = logo();
                 type = "image/png";

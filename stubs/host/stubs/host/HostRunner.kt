@@ -1,6 +1,8 @@
 // Stand-in for the kiosk's Android host: under Robolectric it creates the application from the
 // manifest, starts the launcher activity, launches what the app starts, and lets a person drive it
-// with commands read from standard input, one a line, printing the screen after each.
+// with commands read from standard input, one a line, printing the screen after each. While it runs
+// the looper it also plays the system's part: the minute tick, the network's state, the settings
+// screen that allows installing apps, the public storage folders.
 // Started by stubs/start.sh (see README.md), not by the tests.
 package stubs.host
 
@@ -11,16 +13,21 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
@@ -33,12 +40,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import com.ixbevo.bracelet.wireSerialPort
 import stubs.device.BraceletDispenser
+import stubs.device.CameraDevice
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Date
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +66,9 @@ class HostRunner {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
+    private var minute = Date().time / 60000
+    /** The networks while `network off` holds them back: the active one first. */
+    private var heldNetworks: List<NetworkInfo>? = null
 
     private val top: Activity? get() = stack.lastOrNull()?.get()
 
@@ -64,6 +77,8 @@ class HostRunner {
         wireSerialPort()
         // A kiosk is a touch screen: no view holds key focus, so the scanner's keys reach the activity.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        // As on a device, the public folders (Download, ...) lie under the external storage root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         launch(Intent(Intent.ACTION_MAIN).setClassName(app(), "com.ixbevo.bracelet.view.activity.splash.SplashActivity"))
         settle(1000)
         printScreen()
@@ -88,8 +103,11 @@ class HostRunner {
                     "wait" -> settle((arg.toDouble() * 1000).toLong())
                     "shot" -> shot(arg)
                     "slot" -> BraceletDispenser.slot(arg)
+                    "network" -> network(mapOf("on" to true, "off" to false)[arg] ?: error("network on|off"))
+                    "people" -> CameraDevice.people = arg.toInt()
                     else -> println("commands: screen, click <id|text>, type <id> <text>, keys <text>, nfc <hex id>, " +
-                            "start <Activity>, back, wait <seconds>, shot <file.png>, slot <card no>, quit")
+                            "start <Activity>, back, wait <seconds>, shot <file.png>, slot <card no>, network on|off, " +
+                            "people <n>, quit")
                 }
             } catch (e: Throwable) {
                 println("! ${e.javaClass.simpleName}: ${e.message}")
@@ -125,11 +143,20 @@ class HostRunner {
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
+            // The system's broadcast at each change of the wall-clock minute.
+            if (Date().time / 60000 != minute) {
+                minute = Date().time / 60000
+                app().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             while (true) {
                 val next = shadowOf(app()).nextStartedActivity ?: break
-                if (next.component == null) println("(intent not handled here: ${next.action} ${next.data ?: ""})")
-                else launch(next)
+                if (next.component != null) launch(next)
+                else if (next.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES && next.data?.schemeSpecificPart == app().packageName) {
+                    // The settings screen, where a person allows the app to install apps.
+                    shadowOf(app().packageManager).setCanRequestPackageInstalls(true)
+                    println("(settings: ${app().packageName} is now allowed to install unknown apps)")
+                } else println("(intent not handled here: ${next.action} ${next.data ?: ""})")
                 shadowOf(Looper.getMainLooper()).idle()
             }
             val finished = stack.filter { it.get().isFinishing || it.get().isDestroyed }
@@ -141,6 +168,24 @@ class HostRunner {
             }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** The default network lost or back, as the callbacks the app registered and the active network tell. */
+    private fun network(on: Boolean) {
+        val manager = app().getSystemService(ConnectivityManager::class.java)
+        val shadow = shadowOf(manager)
+        if (on == (heldNetworks == null)) return
+        if (on) {
+            heldNetworks!!.forEach { shadow.setNetworkInfo(it.type, it) }
+            shadow.setActiveNetworkInfo(heldNetworks!!.first())
+            heldNetworks = null
+            shadow.networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        } else {
+            val lost = manager.activeNetwork ?: return
+            heldNetworks = listOf(manager.activeNetworkInfo!!) + manager.allNetworkInfo.filter { it !== manager.activeNetworkInfo }
+            shadow.setActiveNetworkInfo(null)
+            shadow.networkCallbacks.forEach { it.onLost(lost) }
+        }
     }
 
     /** The dialogs shown over the top activity. */
@@ -224,6 +269,7 @@ class HostRunner {
                     is Button -> println("    [button] $id${v.text}")
                     is TextView -> if (v.text.isNotEmpty()) println("    $id${v.text.toString().replace("\n", " / ")}")
                     else -> if (v.isClickable && id.isNotEmpty()) println("    [tap] $id")
+                        else if (v is ImageView && id.isNotEmpty()) println("    [image] $id")
                 }
             }
         }
