@@ -99,7 +99,8 @@ public final class BackendServer {
     }
 
     private static synchronized void reloadIfChanged() throws IOException {
-        long modified = dataFile == null ? dataModified : dataFile.lastModified();
+        if (dataFile == null) return;
+        long modified = dataFile.lastModified();
         if (modified == dataModified) return;
         JsonObject fresh = load(dataFile.getPath());
         if (extraDevice != null) fresh.getAsJsonObject("devices").addProperty(extraDevice[0], extraDevice[1]);

@@ -144,8 +144,9 @@ class HostRunner {
         val end = System.currentTimeMillis() + millis
         do {
             // The system's broadcast at each change of the wall-clock minute.
-            if (Date().time / 60000 != minute) {
-                minute = Date().time / 60000
+            val now = Date().time / 60000
+            if (now != minute) {
+                minute = now
                 app().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
