@@ -16,7 +16,7 @@ public class RoundCheckBox extends AppCompatCheckBox {
 
     public RoundCheckBox(@NonNull Context context, @Nullable AttributeSet attrs) {
         // This default is handed to the superclass whenever no defStyleAttr is supplied.
-        this(context, attrs, androidx.appcompat.R.style.Base_Widget_AppCompat_CompoundButton_RadioButton);
+        this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
     }
 
     public RoundCheckBox(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
