@@ -3,12 +3,14 @@ package com.zallalia.logger
 import com.ixbevo.bracelet.idleUntil
 import com.zallalia.logger.network.ApiClientFactory
 import com.zallalia.logger.network.LoggerApi
+import com.zallalia.logger.network.RequestInterceptor
 import com.zallalia.logger.utils.DateHelper
 import java.io.File
 import java.util.Date
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,8 +54,11 @@ class LoggerHelperTest {
             assertTrue(idleUntil { result != null })
             val address = result!!.getOrThrow()
             assertTrue(address, address.startsWith("https://127.0.0.1:${server.port()}/files/PaPaBracelet/"))
-            val stored = ApiClientFactory.okHttpClient.newCall(Request.Builder().url(address).build()).execute().body!!.string()
+            val client = ApiClientFactory.okHttpClient.newBuilder().addInterceptor(RequestInterceptor()).build()
+            val stored = client.newCall(Request.Builder().url(address).build()).execute().body!!.string()
             assertTrue(stored, stored.contains("出手环 card=0400123"))
+            // A file passes the logging interceptor without being read into the log.
+            assertFalse(RequestInterceptor.lastLogText.contains("出手环"))
 
             LoggerHelper.upload("PaPaBracelet", "19700101") { result = it }
             assertEquals("未找到 19700101 的日志文件", result!!.exceptionOrNull()!!.message)

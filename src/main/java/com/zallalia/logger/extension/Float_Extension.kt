@@ -13,7 +13,7 @@ fun Float.toMoney(): String {
 }
 
 fun Double.toMoney(): String{
-    return this.toFloat().toMoney()
+    return DecimalFormat("#.##").apply { roundingMode = RoundingMode.HALF_UP }.format(this)
 }
 
 /**
@@ -25,7 +25,7 @@ fun Float.toMoneyFull(): String {
 }
 
 fun Double.toMoneyFull(): String{
-    return this.toFloat().toMoneyFull()
+    return DecimalFormat("#").format(this)
 }
 
 /**
@@ -36,5 +36,5 @@ fun Float.toMoneyDisplay(): String{
 }
 
 fun Double.toMoneyDisplay(): String{
-    return this.toFloat().toMoneyDisplay()
+    return "¥" + DecimalFormat("#.##").format(this)
 }

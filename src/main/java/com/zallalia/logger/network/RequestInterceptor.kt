@@ -61,7 +61,9 @@ class RequestInterceptor : Interceptor {
         val response = chain.proceed(newRequest)
 
         val responseBody = response.body
-        if (responseBody != null) {
+        val contentType = responseBody?.contentType()
+        // Only text and JSON bodies are buffered and logged, so a file download streams on as it is.
+        if (responseBody != null && (contentType == null || contentType.type == "text" || contentType.subtype == "json")) {
             val source = responseBody.source()
             // Buffer the entire body.
             source.request(Long.MAX_VALUE)

@@ -86,6 +86,7 @@ object SRDownloadManager {
                 isUpdate = false
             }
             it.onSuccess {
+                var fos: FileOutputStream? = null
                 try {
                     // Clears a stop() left over from an earlier download.
                     isStop = false
@@ -99,7 +100,7 @@ object SRDownloadManager {
                     // The directory must exist before the stream is opened.
                     File(getDownloadDir()).mkdirs()
                     targetFile = downloadFile
-                    val fos = FileOutputStream(downloadFile)
+                    fos = FileOutputStream(downloadFile)
                     val contentLength = it.contentLength()
                     val inputStream = it.byteStream()
                     var bytes = ByteArray(1024 * 100)
@@ -128,6 +129,9 @@ object SRDownloadManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     progressListener.fail(e.message ?: "")
+                } finally {
+                    fos?.close()
+                    it.close()
                 }
                 // Reset after success, stop or exception alike.
                 isUpdate = false

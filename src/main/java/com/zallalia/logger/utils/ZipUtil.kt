@@ -17,8 +17,9 @@ class ZipUtil {
         val b = ByteArray(1024)
         var fos: FileOutputStream? = null
         var inputs : InputStream? = null
+        var archive: ZipFile? = null
         try{
-            val zipFile = ZipFile(zipFile)
+            val zipFile = ZipFile(zipFile).also { archive = it }
             val zipEntris = zipFile.entries()
             while (zipEntris.hasMoreElements()){
                 val entry = zipEntris.nextElement() as ZipEntry
@@ -28,6 +29,10 @@ class ZipUtil {
                 // rejected before anything is written.
                 if (!isInsideDir(File(descDir + File.separator), File(entryPath))) {
                     throw IOException("Zip entry is outside of the target dir: $name")
+                }
+                if (entry.isDirectory) {
+                    File(entryPath).mkdirs()
+                    continue
                 }
                 inputs = zipFile.getInputStream(entry)
                 val file = createFile(entryPath)
@@ -45,6 +50,7 @@ class ZipUtil {
             // Closes the last streams if an exception left them open.
             inputs?.close()
             fos?.close()
+            archive?.close()
         }
     }
 
@@ -87,21 +93,24 @@ class ZipUtil {
         try{
             zos = ZipOutputStream(FileOutputStream(baseFile))
             for(file in files){
-                // Files that don't exist are skipped.
-                if(file.exists()){
+                // Files that don't exist and folders are skipped.
+                if(file.isFile){
                     // Only the file name is used, so two files with the same name make
                     // putNextEntry throw ZipException.
                     zos.putNextEntry(ZipEntry(file.name))
                     val fis = FileInputStream(file)
-                    while (true){
-                        val index = fis.read(b)
-                        if(index <= 0){
-                            break;
+                    try {
+                        while (true){
+                            val index = fis.read(b)
+                            if(index <= 0){
+                                break;
+                            }
+                            zos.write(b, 0, index)
                         }
-                        zos.write(b, 0, index)
+                    } finally {
+                        fis.close()
                     }
                     zos.closeEntry()
-                    fis.close()
                 }
             }
         }finally {
