@@ -189,9 +189,9 @@ class HostRunner {
         }
     }
 
-    /** The dialogs shown over the top activity. */
+    /** The dialogs shown over the top activity (Robolectric lists a dialog at each show(); the last one counts). */
     private fun dialogs(): List<Dialog> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it.context) === top }
+        ShadowDialog.getShownDialogs().reversed().distinct().reversed().filter { it.isShowing && owner(it.context) === top }
 
     private fun owner(context: Context): Context =
         if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
