@@ -27,6 +27,10 @@ object DataManager {
         }
 
     var token: String = ""
+        set(value) {
+            field = value
+            sp.edit().putString("token", field).apply()
+        }
 
     var password: String = ""
         set(value) {

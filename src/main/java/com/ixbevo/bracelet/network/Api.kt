@@ -423,7 +423,7 @@ class Api {
             threadPoolExecutor.execute {
                 try {
                     // 1. 确定日志日期
-                    val dateToUpload = password ?: DateHelper.getDateTime(Date(), "yyyyMMdd") // 默认为当前日期
+                    val dateToUpload = password?.ifEmpty { null } ?: DateHelper.getDateTime(Date(), "yyyyMMdd") // 默认为当前日期
                     // 2. 根据API版本构建日志文件夹的完整路径
                     val logDirPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         "${context.getExternalFilesDir(null)?.absolutePath}/LocalLoger/"

@@ -165,8 +165,8 @@ object FaceHelper {
             )
             rgbImg.setData(rgbNv21)
             val nirImg = BDFaceImageConfig(
-                rgbHeight,
-                rgbWidth,
+                irHeight,
+                irWidth,
                 90,
                 1,
                 BDFaceSDKCommon.BDFaceImageType.BDFACE_IMAGE_TYPE_YUV_NV21

@@ -1,11 +1,13 @@
 package com.ixbevo.bracelet.flows
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.ixbevo.bracelet.R
+import com.ixbevo.bracelet.data_model.UpdateModel
 import com.ixbevo.bracelet.idleUntil
 import com.ixbevo.bracelet.logInForConfig
 import com.ixbevo.bracelet.manage.DataManager
@@ -18,7 +20,10 @@ import com.ixbevo.bracelet.view.activity.setting.SettingFragment
 import com.ixbevo.bracelet.view.activity.splash.SplashActivity
 import com.ixbevo.bracelet.view.dialog.UpdateDialog
 import com.ixbevo.bracelet.wireSerialPort
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,10 +37,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubs.host.BackendServer
 
-/** Jobs 1-4 and 11 through the screens and Api, against the backend stand-in on loopback. */
+/** Jobs 1-4, 11 and 14 through the screens and Api, against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkFlowsTest {
     private var host = ""
@@ -91,6 +97,9 @@ class NetworkFlowsTest {
         tap(activity.findViewById(R.id.buttonOk))
         assertTrue(idleUntil { started(activity) == InitActivity::class.java.name })
         assertEquals("123456", DataManager.password)
+        val token = DataManager.token
+        DataManager.loadData() // as the next start of the app reads them
+        assertEquals(token, DataManager.token)
     }
 
     @Test
@@ -133,6 +142,16 @@ class NetworkFlowsTest {
         BackendServer.data.getAsJsonObject("version").addProperty("version", "1.1.6")
         Api.checkUpdate(activity, true)
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "无需更新" })
+
+        // A server that answers with an error status gives no package to install.
+        val missing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        missing.createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+        missing.start()
+        val failing = UpdateDialog.Builder(activity, UpdateModel("http://127.0.0.1:${missing.address.port}/ppbracelet.apk", "1.1.7", false), null).create()
+        failing.show()
+        tap(failing.viewBinding!!.buttonDone)
+        assertTrue(idleUntil { failing.viewBinding!!.buttonDone.text.toString() == "重新下载" })
+        missing.stop(0)
     }
 
     @Test
@@ -146,8 +165,28 @@ class NetworkFlowsTest {
         etPwd.setText("999999")
         tap(activity.findViewById(R.id.buttonLogin))
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
+        DataManager.config = null
+        tap(activity.findViewById(R.id.buttonLogin))
+        assertTrue(activity.fragments.first() !is SettingFragment)
+        DataManager.config = config
         etPwd.setText(config.admin_pwd)
         tap(activity.findViewById(R.id.buttonLogin))
         assertTrue(idleUntil { activity.fragments.firstOrNull() is SettingFragment })
+    }
+
+    @Test
+    fun networkStateShowsWhileTheActivityLives() {
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val wifi = controller.get().baseBinding!!.ivWifi
+        val connectivity = shadowOf(controller.get().getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(1)
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, wifi.visibility)
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, wifi.visibility)
+        controller.pause().stop().destroy()
+        assertTrue(connectivity.networkCallbacks.isEmpty())
     }
 }

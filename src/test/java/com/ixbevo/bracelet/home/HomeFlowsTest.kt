@@ -1,6 +1,7 @@
 package com.ixbevo.bracelet.home
 
 import android.content.Intent
+import android.content.Intent.ACTION_TIME_TICK
 import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
@@ -13,16 +14,25 @@ import com.ixbevo.bracelet.view.activity.home.CardFetchFragment
 import com.ixbevo.bracelet.view.activity.home.HomeActivity
 import com.ixbevo.bracelet.view.activity.home.QRFetchFragment
 import com.lordefen.bracelet_machine_sdk.BraceletMachineManager
+import com.zallalia.logger.dialog.LoadingDialog
+import com.zallalia.logger.utils.DateHelper
+import java.io.File
 import java.time.Duration
+import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.device.BraceletDispenser
+import stubs.host.BackendServer
 
 /** Jobs 6-8 and 10 from the home page: home, fetch by QR code and by card, give back. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +80,28 @@ class HomeFlowsTest : KioskTest() {
         tap(types.layoutQR)
         controller.newIntent(tag)
         assertEquals(1, home.fragments.size)
+        controller.pause().resume()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun minuteTickUploadsTodaysLogWhenTheServerNamesNoDay() {
+        val time = BackendServer.data.getAsJsonObject("time")
+        time.addProperty("upload_log", true)
+        try {
+            val today = DateHelper.getDateTime(Date(), "yyyyMMdd")
+            val logs = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "LocalLoger").apply { mkdirs() }
+            File(logs, "20000101.log").writeText("旧日志")
+            val stored = File("target/backend-files/02-fc-00-00-00-01")
+            val before = stored.list()?.size ?: 0
+            open()
+            home.sendBroadcast(Intent(ACTION_TIME_TICK))
+            waitFor { (stored.list()?.size ?: 0) > before }
+            val upload = stored.listFiles()!!.maxByOrNull { it.lastModified() }!!.readText()
+            assertTrue(File(logs, "$today.log").readText().startsWith(upload))
+        } finally {
+            time.addProperty("upload_log", false)
+        }
     }
 
     @Test
@@ -122,5 +154,24 @@ class HomeFlowsTest : KioskTest() {
         waitFor { tips().contains("归还成功") }
         backHomeWith(0)
         assertEquals(6, BraceletMachineManager.currentBracelet)
+    }
+
+    @Test
+    fun aGiveBackWhoseConfirmationFailsSaysSoAndGoesHome() {
+        var lent = false
+        Api.borrow("1234567890", "3", null) { r -> Api.borrowCallback("0000100008", r.getOrThrow()) { lent = it.isSuccess } }
+        waitFor { lent }
+        open()
+        BraceletDispenser.slot("0000100008")
+        tap(types.layoutLeave)
+        // One task at a time, so the network can go after the check and before the slot takes the bracelet in.
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        while (ShadowDialog.getLatestDialog() !is LoadingDialog && System.currentTimeMillis() < end) {
+            if (main.isIdle) ShadowSystemClock.advanceBy(Duration.ofMillis(10)).also { Thread.sleep(1) } else main.runOneTask()
+        }
+        Api.setHost("http://127.0.0.1:1/")
+        waitFor { home.fragments.size == 1 }
+        assertNotEquals("归还成功", tips().last())
     }
 }

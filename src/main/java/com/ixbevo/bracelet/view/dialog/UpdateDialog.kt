@@ -109,6 +109,11 @@ class UpdateDialog private constructor(context: Context, themeStyle: Int, privat
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        failHandle(IOException("下载失败：${response.code}"))
+                        return
+                    }
                     val inputStream = response.body?.byteStream()
                     if (inputStream != null) {
                         val buffer = ByteArray(4096)

@@ -68,6 +68,8 @@ open class BaseFragmentActivity : FragmentActivity() {
 
     private var toastTimer: Timer? = null
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         LoggerHelper.write("onCreate: ${javaClass.simpleName}")
         ScreenAdaptUtil.setCustomDensity(this, 800)
@@ -153,6 +155,7 @@ open class BaseFragmentActivity : FragmentActivity() {
             //2.2 注册监听器
             if (Build.VERSION.SDK_INT >= 24) {
                 registerDefaultNetworkCallback(networkCallback)
+                this@BaseFragmentActivity.networkCallback = networkCallback
             } else {
                 val filter = IntentFilter()
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -195,9 +198,12 @@ open class BaseFragmentActivity : FragmentActivity() {
         LoggerHelper.write("onDestroy: ${javaClass.simpleName}")
         try {
             if (Build.VERSION.SDK_INT < 24) {
-                // The receiver is registered only below API 24. The catch covers an unregistered
+                // The receiver is registered only below API 24, the network callback from 24 on.
+                // The catch covers an unregistered
                 // receiver, for example when the manager lookup returned null.
                 unregisterReceiver(networkReceiver)
+            } else {
+                networkCallback?.let { (application.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()

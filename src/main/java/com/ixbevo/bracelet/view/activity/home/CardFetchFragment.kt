@@ -75,6 +75,11 @@ class CardFetchFragment : BaseFetchFragment() {
         return viewBinding.root
     }
 
+    override fun onDestroy() {
+        toneGen.release()
+        super.onDestroy()
+    }
+
     override fun onBack() {
         if (timer != null) {
             timer!!.cancel()

@@ -139,6 +139,7 @@ class GiveBackFragment : BaseFragment() {
                                     }
                                 }
                             }
+                            result.exceptionOrNull()?.let { failBack(it.message ?: "归还失败") }
                         }
                     }
 

@@ -275,7 +275,7 @@ class HomeActivity : BaseFragmentActivity(), BaseFetchFragment.Callback {
         if (fragments.size > 1) return
         if (BraceletMachineManager.currentBracelet <= DataManager.minBraceletNum) {
             noBraceletDialog?.let {
-                it.dismiss()
+                it.show()
                 return
             }
             homeTypesFragment?.onCurrentNumChange(0)
@@ -327,6 +327,7 @@ class HomeActivity : BaseFragmentActivity(), BaseFetchFragment.Callback {
         // Pairs with registerReceiver in setupReceiver. It must stay in onDestroy to avoid leaking
         // the receiver.
         unregisterReceiver(receiver)
+        toneGen.release()
         super.onDestroy()
     }
 
