@@ -62,7 +62,8 @@ class RequestInterceptor : Interceptor {
 
         val responseBody = response.body
         val contentType = responseBody?.contentType()
-        // Only text and JSON bodies are buffered and logged, so a file download streams on as it is.
+        // A body of a type other than text or JSON, such as a file download, is neither buffered
+        // nor logged, so it streams on as it is.
         if (responseBody != null && (contentType == null || contentType.type == "text" || contentType.subtype == "json")) {
             val source = responseBody.source()
             // Buffer the entire body.
@@ -71,7 +72,7 @@ class RequestInterceptor : Interceptor {
             val responseBodyString = buffer.clone().readString(Charset.forName("UTF-8"))
             logText.append("Response -- $responseBodyString\n")
 
-            // The log file is written only when the response has a body.
+            // The log file is written only when the response has a body that is logged.
             LoggerHelper.write(logText.toString())
             lastLogText = logText.toString()
         }
