@@ -199,8 +199,8 @@ open class BaseFragmentActivity : FragmentActivity() {
         try {
             if (Build.VERSION.SDK_INT < 24) {
                 // The receiver is registered only below API 24, the network callback from 24 on.
-                // The catch covers an unregistered
-                // receiver, for example when the manager lookup returned null.
+                // The catch covers an unregistered receiver, for example when the manager lookup
+                // returned null.
                 unregisterReceiver(networkReceiver)
             } else {
                 networkCallback?.let { (application.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
