@@ -2,7 +2,7 @@ package com.ixbevo.bracelet.view.dialog
 
 import com.example.datalibrary.activity.BaseActivity
 
-object UpdateDialogExternalSyntheticApiModelOutline0 {
+object PermissionHelper {
     @JvmStatic
     fun checkPermission(baseActivity: BaseActivity, permission: String): Int {
         return baseActivity.checkSelfPermission(permission)
