@@ -105,10 +105,6 @@ class Api {
         fun setHost(url: String) {
             val cf: Converter.Factory = PPResponseConvertFactory.create()
 
-            val logInterceptor = HttpLoggingInterceptor()
-            logInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
-            logInterceptor.level = HttpLoggingInterceptor.Level.BODY
-
             val builder = PPApiClientFactory.okHttpClient.newBuilder()
             builder.addInterceptor(PPRequestInterceptor())
             builder.connectTimeout(30, TimeUnit.SECONDS)
@@ -127,9 +123,6 @@ class Api {
 
             // 特殊的上传日志接口
             val uploadCf: Converter.Factory = PPResponseConvertFactory.create()
-            val uploadLogInterceptor = HttpLoggingInterceptor()
-            uploadLogInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
-            uploadLogInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
             val uploadBuilder = PPApiClientFactory.okHttpClient.newBuilder()
             uploadBuilder.connectTimeout(30, TimeUnit.SECONDS)
@@ -299,17 +292,13 @@ class Api {
                         // Timeouts and lookup failures become APIException(-1, message); any other
                         // error passes through unchanged. completed runs before super.onError.
                         if (subError is TimeoutException) {
-                            val e1 = APIException(-1, "网络不稳定")
-                            subError = e1
+                            subError = APIException(-1, "网络不稳定")
                         } else if (subError is ConnectTimeoutException) {
-                            val e1 = APIException(-1, "连接超时")
-                            subError = e1
+                            subError = APIException(-1, "连接超时")
                         } else if (subError is SocketTimeoutException) {
-                            val e1 = APIException(-1, "请求超时")
-                            subError = e1
+                            subError = APIException(-1, "请求超时")
                         } else if (subError is UnknownHostException) {
-                            val e1 = APIException(-1, "网络已断开")
-                            subError = e1
+                            subError = APIException(-1, "网络已断开")
                         }
                         completed(Result.failure(subError))
                         super.onError(subError)
@@ -336,17 +325,13 @@ class Api {
 
                     // Same mapping as in stringRequest, plus the 40101 handling below.
                     if (subError is TimeoutException) {
-                        val e1 = APIException(-1, "网络不稳定")
-                        subError = e1
+                        subError = APIException(-1, "网络不稳定")
                     } else if (subError is ConnectTimeoutException) {
-                        val e1 = APIException(-1, "连接超时")
-                        subError = e1
+                        subError = APIException(-1, "连接超时")
                     } else if (subError is SocketTimeoutException) {
-                        val e1 = APIException(-1, "请求超时")
-                        subError = e1
+                        subError = APIException(-1, "请求超时")
                     } else if (subError is UnknownHostException) {
-                        val e1 = APIException(-1, "网络已断开")
-                        subError = e1
+                        subError = APIException(-1, "网络已断开")
                     } else if (subError is APIException) {
                         // 40101 opens the login screen from the top activity (an application context
                         // needs FLAG_ACTIVITY_NEW_TASK), and the error is still passed to completed as
@@ -404,11 +389,11 @@ class Api {
 
         /*
             上传LocalLoger文件夹下指定日期的日志文件
-            password: 日志日期（yyyyMMdd），为空时取当天
+            date: 日志日期（yyyyMMdd），为空时取当天
             completed: 回调
          */
         fun uploadLog(
-            password: String?,
+            date: String?,
             context: Context,
             completed: (Result<Any?>) -> Unit,
         ) {
@@ -423,7 +408,7 @@ class Api {
             threadPoolExecutor.execute {
                 try {
                     // 1. 确定日志日期
-                    val dateToUpload = password?.ifEmpty { null } ?: DateHelper.getDateTime(Date(), "yyyyMMdd") // 默认为当前日期
+                    val dateToUpload = date?.ifEmpty { null } ?: DateHelper.getDateTime(Date(), "yyyyMMdd") // 默认为当前日期
                     // 2. 根据API版本构建日志文件夹的完整路径
                     val logDirPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         "${context.getExternalFilesDir(null)?.absolutePath}/LocalLoger/"
