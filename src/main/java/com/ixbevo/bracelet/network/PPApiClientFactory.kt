@@ -10,7 +10,6 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -29,8 +28,8 @@ object PPApiClientFactory {
         trustManagerFactory.init(null as KeyStore?)
         // first() throws if the platform offers no X509 trust manager; OkHttp gets this same one
         // alongside the socket factory.
-        val mTrustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
-        builder.sslSocketFactory(SSLSocketFactoryCompat(mTrustManager), mTrustManager)
+        val trustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
+        builder.sslSocketFactory(SSLSocketFactoryCompat(trustManager), trustManager)
         okHttpClient = builder.build()
 
     }
@@ -47,10 +46,6 @@ object PPApiClientFactory {
         apiHost: String,
         factory: Converter.Factory = PPResponseConvertFactory.create(),
     ): T {
-        val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.HEADERS
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-
         // newBuilder shares the base client's connection pool and cache, so every created client
         // reuses them.
         val okhttpClient = okHttpClient
@@ -75,10 +70,6 @@ object PPApiClientFactory {
         apiHost: String,
         factory: Converter.Factory = PPResponseConvertFactory.create(),
     ): T {
-        val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.HEADERS
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-
         // Unlike create, no PPRequestInterceptor: requests are neither signed nor given an
         // Authorization header.
         val okhttpClient = okHttpClient

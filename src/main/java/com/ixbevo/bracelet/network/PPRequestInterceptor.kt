@@ -30,7 +30,7 @@ class PPRequestInterceptor : Interceptor {
         val builder = request.newBuilder()
 
         val method = request.method
-        val startNs = Calendar.getInstance().timeInMillis
+        val startTime = Calendar.getInstance().timeInMillis
 
         // No Authorization header is sent while the token is empty.
         if (DataManager.token.isNotEmpty()) {
@@ -40,7 +40,7 @@ class PPRequestInterceptor : Interceptor {
 
         val newRequest: Request
         if (method == "POST") {
-            val array = bodyToString(request.body).split(("&"))
+            val array = bodyToString(request.body).split("&")
             val map = TreeMap<String, String>()
             // Defaults go in first, so a caller field with the same key replaces them.
             map["request_id"] = System.currentTimeMillis().toString()
@@ -50,7 +50,7 @@ class PPRequestInterceptor : Interceptor {
             map["request_time"] = (System.currentTimeMillis() / 1000).toInt()
                 .toString()
             val sb1 = StringBuilder()
-            val f = FormBody.Builder()
+            val formBuilder = FormBody.Builder()
             for (item in array) {
                 // Pairs without exactly one '=' are dropped, so a field with an empty value ("a=")
                 // is not sent.
@@ -65,21 +65,17 @@ class PPRequestInterceptor : Interceptor {
             for (key in map.keys) {
                 val value: String = map[key].toString()
                 sb1.append("$key=$value&")
-                f.add(key, value)
+                formBuilder.add(key, value)
 
             }
             sb1.removeSuffix("&")
-            val d = sb1.toString()
             // The hashed text still ends in '&': for a=1 and b=2 it is "a=1&b=2&".
-            val md5 = DigestUtils.md5((d))
+            val md5 = DigestUtils.md5(sb1.toString())
 
             sb1.append("key=$md5")
-            f.add("key", md5)
+            formBuilder.add("key", md5)
             sb.append("postBody: " + sb1.toString().replace(Regex("(^|&)password=[^&]*"), "$1password=***") + "\n")
-            builder.post(f.build())
-            newRequest = builder.build()
-        } else if (method == "GET") {
-            request.url.query
+            builder.post(formBuilder.build())
             newRequest = builder.build()
         } else {
             newRequest = builder.build()
@@ -94,14 +90,14 @@ class PPRequestInterceptor : Interceptor {
         // log Response's body
         val body = response.body ?: return response
         val source = body.source()
-        source!!.request(Long.MAX_VALUE) // Buffer the entire body.
+        source.request(Long.MAX_VALUE) // Buffer the entire body.
         val buffer = source.buffer
         val endTime = Calendar.getInstance().timeInMillis
 
-        val consumeTime = endTime - startNs
+        val consumeTime = endTime - startTime
         sb.append("耗时：" + consumeTime + "ms, ")
         // Reading a clone leaves the buffered body intact for the response converter.
-        sb.append("Response -- " + buffer!!.clone().readString(Charset.forName("UTF-8")))
+        sb.append("Response -- " + buffer.clone().readString(Charset.forName("UTF-8")))
         LoggerHelper.write(sb.toString())
         lastLogText = sb.toString()
         return response
