@@ -3,7 +3,6 @@ package com.zallalia.logger.network
 import android.os.Build
 import com.zallalia.logger.LoggerHelper
 import com.zallalia.logger.utils.DigestUtils
-import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -46,14 +45,11 @@ class RequestInterceptor : Interceptor {
         val newRequest = builder.build()
 
         if (method == "POST") {
-            val formBuilder = FormBody.Builder()
             val postBody = bodyToString(request.body)
             // Bodies of URLs containing "upload" are read but not logged.
             if (!request.url.toString().contains("upload")) {
                 logText.append("postBody: $postBody\n")
             }
-        } else if (method == "GET") {
-            request.url.query
         }
 
         lastLogText = logText.toString()
