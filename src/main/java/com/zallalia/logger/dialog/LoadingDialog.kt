@@ -47,20 +47,20 @@ class LoadingDialog private constructor(context: Context, themeStyle: Int) : Dia
 
 
         fun create(): LoadingDialog {
-            var builder = LoadingDialog(context, R.style.LoadingDialog)
-            builder.setCanceledOnTouchOutside(false)
+            var dialog = LoadingDialog(context, R.style.LoadingDialog)
+            dialog.setCanceledOnTouchOutside(false)
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.loading_layout, null)
-            builder.tvText = view.findViewById(R.id.tvText)
+            dialog.tvText = view.findViewById(R.id.tvText)
             // With empty text, tvText keeps the visibility the layout gives it.
             if (text.isNotEmpty()) {
                 view.findViewById<TextView>(R.id.tvText).text = text
                 view.findViewById<TextView>(R.id.tvText).visibility = View.VISIBLE
             }
-            builder.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            dialog.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT))
-            builder.setContentView(view)
-            return builder
+            dialog.setContentView(view)
+            return dialog
         }
     }
 }

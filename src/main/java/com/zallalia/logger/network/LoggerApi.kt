@@ -60,14 +60,14 @@ class LoggerApi {
                 callTimeout(30, TimeUnit.SECONDS)
             }.build()
 
-            val retrofitbuilder = Retrofit.Builder().apply {
+            val retrofit = Retrofit.Builder().apply {
                 addConverterFactory(factory)
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 client(okhttpclient)
                 baseUrl(host)
             }.build()
 
-            service = retrofitbuilder.create(ILoggerApi::class.java)
+            service = retrofit.create(ILoggerApi::class.java)
 
             /************************** html */
 
@@ -86,13 +86,13 @@ class LoggerApi {
                 callTimeout(30, TimeUnit.SECONDS)
             }.build()
 
-            val retrofitbuilder2 = Retrofit.Builder().apply {
+            val htmlRetrofit = Retrofit.Builder().apply {
                 addConverterFactory(htmlFactory)
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 client(okhttpclient2)
                 baseUrl(host)
             }.build()
-            htmlService = retrofitbuilder2.create(IStringApi::class.java)
+            htmlService = htmlRetrofit.create(IStringApi::class.java)
         }
 
         fun setHost(host: String) {
@@ -111,7 +111,7 @@ class LoggerApi {
                 callTimeout(30, TimeUnit.SECONDS)
             }.build()
 
-            val retrofitbuilder = Retrofit.Builder().apply {
+            val retrofit = Retrofit.Builder().apply {
                 addConverterFactory(factory)
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 client(okhttpclient)
@@ -121,7 +121,7 @@ class LoggerApi {
                 baseUrl("https://$host")
             }.build()
 
-            service = retrofitbuilder.create(ILoggerApi::class.java)
+            service = retrofit.create(ILoggerApi::class.java)
 
             /************************** html */
 
@@ -140,13 +140,13 @@ class LoggerApi {
                 callTimeout(30, TimeUnit.SECONDS)
             }.build()
 
-            val retrofitbuilder2 = Retrofit.Builder().apply {
+            val htmlRetrofit = Retrofit.Builder().apply {
                 addConverterFactory(htmlFactory)
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 client(okhttpclient2)
                 baseUrl("https://$host")
             }.build()
-            htmlService = retrofitbuilder2.create(IStringApi::class.java)
+            htmlService = htmlRetrofit.create(IStringApi::class.java)
         }
 
 

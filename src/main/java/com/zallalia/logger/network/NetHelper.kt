@@ -99,7 +99,7 @@ object NetHelper {
                 for (b in macArray) {
                     // Each byte gives two lowercase hex digits plus ':', e.g. 0x0A and 0x1B give
                     // "0a:1b:".
-                    val byteStr: String = java.lang.String.format("%02x:", b)
+                    val byteStr: String = String.format("%02x:", b)
                     macSb.append(byteStr)
                 }
                 val hasAtLeastOneChar: Boolean = macSb.isNotEmpty()

@@ -35,17 +35,17 @@ object SRDownloadManager {
     init {
 
         // Derived from the shared client: 10 s connect and read, 20 s write.
-        var okHttpClient = ApiClientFactory.okHttpClient.newBuilder()
-        okHttpClient.connectTimeout(10, TimeUnit.SECONDS)
-        okHttpClient.readTimeout(10, TimeUnit.SECONDS)
-        okHttpClient.writeTimeout(20, TimeUnit.SECONDS)
+        val clientBuilder = ApiClientFactory.okHttpClient.newBuilder()
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(10, TimeUnit.SECONDS)
+        clientBuilder.writeTimeout(20, TimeUnit.SECONDS)
 
         //================================================建立一个OkHttpClient并且创建service
-        var okhtClient = okHttpClient.build()
+        val okHttpClient = clientBuilder.build()
         val retrofit = Retrofit.Builder().apply {
             addConverterFactory(GsonConverterFactory.create())
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            client(okhtClient)
+            client(okHttpClient)
             // Retrofit will not build without a base URL.
             baseUrl("https://www.baidu.com")
 
@@ -94,7 +94,7 @@ object SRDownloadManager {
                     var filename = path.substring(path.lastIndexOf('/') + 1)
                     var downloadFile = File(getDownloadDir() + "$filename")
                     if (downloadFile.exists()) {
-                        val bl = downloadFile.delete()
+                        downloadFile.delete()
                         downloadFile = File(getDownloadDir() + "$filename")
                     }
                     // The directory must exist before the stream is opened.

@@ -16,7 +16,7 @@ class XKCGsonResponseBodyConverter<T>(
     override fun convert(value: ResponseBody): T {
         // The body can be read only once, so it is kept as a string and parsed twice.
         val response = value.string()
-        val baseResponse = gson.fromJson(response, BaseResponse::class.java) as BaseResponse
+        val baseResponse = gson.fromJson(response, BaseResponse::class.java)
         // A false result throws APIException with the server's code and msg.
         if (!baseResponse.result)
             throw APIException(baseResponse.code, baseResponse.msg)

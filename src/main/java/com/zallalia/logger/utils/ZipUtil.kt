@@ -22,7 +22,7 @@ class ZipUtil {
             val zipFile = ZipFile(zipFile).also { archive = it }
             val zipEntris = zipFile.entries()
             while (zipEntris.hasMoreElements()){
-                val entry = zipEntris.nextElement() as ZipEntry
+                val entry = zipEntris.nextElement()
                 val name = entry.name
                 val entryPath = descDir + File.separator + name
                 // The entry's canonical path must stay under descDir, so a name like ../x is
