@@ -90,7 +90,7 @@ object FaceHelper {
         }
         val config = BDFaceSDKConfig().apply {
             maxDetectNum = 1 // 最大检测人脸数
-            trackInterval = 2.1474836E9f // 检测帧抽
+            trackInterval = Int.MAX_VALUE.toFloat() // 检测帧抽
 
             minFaceSize = 80
             notRGBFaceThreshold = 0.5f

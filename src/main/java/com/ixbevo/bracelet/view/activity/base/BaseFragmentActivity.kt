@@ -153,7 +153,7 @@ open class BaseFragmentActivity : FragmentActivity() {
                 }
             }
             //2.2 注册监听器
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 registerDefaultNetworkCallback(networkCallback)
                 this@BaseFragmentActivity.networkCallback = networkCallback
             } else {
@@ -197,7 +197,7 @@ open class BaseFragmentActivity : FragmentActivity() {
     override fun onDestroy() {
         LoggerHelper.write("onDestroy: ${javaClass.simpleName}")
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // The receiver is registered only below API 24, the network callback from 24 on.
                 // The catch covers an unregistered receiver, for example when the manager lookup
                 // returned null.
@@ -225,12 +225,12 @@ open class BaseFragmentActivity : FragmentActivity() {
      * call setContentView only after super.onCreate, which sets the id.
      */
     override fun setContentView(layoutResID: Int) {
-        val viewGroup = findViewById(contentContainerId) as ViewGroup
+        val viewGroup = findViewById<ViewGroup>(contentContainerId)
         LayoutInflater.from(this).inflate(layoutResID, viewGroup, true)
     }
 
     override fun setContentView(view: View?) {
-        val viewGroup = findViewById(contentContainerId) as ViewGroup
+        val viewGroup = findViewById<ViewGroup>(contentContainerId)
         viewGroup.addView(view)
     }
 
