@@ -7,7 +7,7 @@ public class HexCodec {
     public static String toHex(byte[] bytes){
         StringBuilder stringBuilder = new StringBuilder(bytes.length * 2);
         for (byte b : bytes)
-            stringBuilder.append(String.format("%02x", new Integer(b & 0xFF)));
+            stringBuilder.append(String.format("%02x", b & 0xFF));
 
         return stringBuilder.toString();
     }

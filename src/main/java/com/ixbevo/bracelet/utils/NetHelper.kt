@@ -36,7 +36,7 @@ object NetHelper {
      */
     fun isConnect(ssid: String): Boolean {
         // When no SSID can be read, getSSID gives "", so an empty ssid counts as connected.
-        return if (ssid == getSSID()) true else false
+        return ssid == getSSID()
     }
 
     fun getSSID(): String {
@@ -102,11 +102,10 @@ object NetHelper {
     fun getMacAddress(): String? {
         var macAddress: String? = null
         try {
-            var netInterface: NetworkInterface? = null
             // Returns null when no non-loopback IPv4 address exists; any later exception also
             // leaves null.
             val ins = getLocalInetAddress() ?: return null
-            netInterface = NetworkInterface.getByInetAddress(ins)
+            val netInterface = NetworkInterface.getByInetAddress(ins)
             val macByte = netInterface.hardwareAddress
             val res1 = StringBuffer()
             for (b in macByte) {

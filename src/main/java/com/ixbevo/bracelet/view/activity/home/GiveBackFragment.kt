@@ -1,6 +1,5 @@
 package com.ixbevo.bracelet.view.activity.home
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,10 +83,6 @@ class GiveBackFragment : BaseFragment() {
         override fun onSuccess(card: CardDataModel) {
             checkGiveBack(card)
         }
-
-        override fun onCompleted() {
-            super.onCompleted()
-        }
     }
 
     private fun startGiveBack() {
@@ -103,7 +98,7 @@ class GiveBackFragment : BaseFragment() {
             return
         }
 
-        LoadingDialogHelper.showLoading(activity as Context?, "读到卡号，归还验证中..")
+        LoadingDialogHelper.showLoading(activity, "读到卡号，归还验证中..")
 
         Api.back(card.CardNo) { result ->
             val checkId = result.getOrNull()
@@ -147,10 +142,6 @@ class GiveBackFragment : BaseFragment() {
                         LoadingDialogHelper.hideLoading()
                         SoundHelper.reciveFail()
                         failBack(msg)
-                    }
-
-                    override fun onCompleted() {
-                        super.onCompleted()
                     }
                 })
 
