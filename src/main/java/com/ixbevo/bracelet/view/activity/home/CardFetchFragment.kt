@@ -28,7 +28,7 @@ class CardFetchFragment : BaseFetchFragment() {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
             // If the key is missing, cardNo stays empty and is still sent to borrow.
-            cardNo = requireArguments().getString(ARG_PARAM1, "")
+            cardNo = requireArguments().getString(ARG_CARD_NO, "")
         }
     }
 
@@ -89,13 +89,13 @@ class CardFetchFragment : BaseFetchFragment() {
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_CARD_NO = "param1"
 
         @JvmStatic
         fun newInstance(cardNo: String): CardFetchFragment {
             val fragment = CardFetchFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, cardNo)
+            args.putString(ARG_CARD_NO, cardNo)
             fragment.arguments = args
             return fragment
         }

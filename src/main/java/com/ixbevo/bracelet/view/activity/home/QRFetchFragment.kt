@@ -13,7 +13,7 @@ import com.ixbevo.bracelet.utils.SoundHelper
 import java.util.Timer
 import kotlin.concurrent.timer
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_TYPE = "param1"
 
 class QRFetchFragment : BaseFetchFragment() {
     private var type: Int = 1
@@ -24,7 +24,7 @@ class QRFetchFragment : BaseFetchFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            type = it.getInt(ARG_PARAM1, 1)
+            type = it.getInt(ARG_TYPE, 1)
             code = it.getString("code")
         }
     }
@@ -123,7 +123,7 @@ class QRFetchFragment : BaseFetchFragment() {
         fun newInstance(type: Int, code: String? = null) =
             QRFetchFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, type)
+                    putInt(ARG_TYPE, type)
                     // A null code is left out, so onCreate reads null and the scan countdown runs.
                     code?.let {
                         putString("code", it)
