@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 9 behind the licence, and job 5 stopping at it. Native graphics, so the face crop is a real JPEG. */
+/** The face fetch behind the licence, and start-up stopping at it. Native graphics, so the face crop is a real JPEG. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FaceTest : KioskTest() {

@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubs.host.BackendServer
 
-/** Jobs 1-4, 11 and 14 through the screens and Api, against the backend stand-in on loopback. */
+/**
+ * Host setup, login, start-up, update checks, the admin login and the network state through the
+ * screens and Api, against the backend stand-in on loopback.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NetworkFlowsTest {
     private var host = ""

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import stubs.device.BraceletDispenser
 import stubs.host.BackendServer
 
-/** Jobs 6-8 and 10 from the home page: home, fetch by QR code and by card, give back. */
+/** The home page and its flows: home, fetch by QR code and by card, give back. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFlowsTest : KioskTest() {
     private lateinit var controller: ActivityController<HomeActivity>

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.device.BraceletDispenser
 
-/** Job 12: settings, behind the admin password of the config. */
+/** Settings, behind the admin password of the config. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : KioskTest() {
     private lateinit var act: SettingActivity
