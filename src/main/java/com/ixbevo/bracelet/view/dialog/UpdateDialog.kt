@@ -100,7 +100,7 @@ class UpdateDialog private constructor(context: Context, themeStyle: Int, privat
             .build()
             .newCall(
                 Request.Builder()
-                    .url(upgradeModel.download_url!!)
+                    .url(upgradeModel.download_url)
                     .build()
             )
             .enqueue(object : Callback {
@@ -205,8 +205,7 @@ class UpdateDialog private constructor(context: Context, themeStyle: Int, privat
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         //7.0权限问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val contentUri: Uri
-            contentUri = FileProvider.getUriForFile(
+            val contentUri = FileProvider.getUriForFile(
                 context,
                 "com.ixbevo.bracelet.fileProvider",
                 file
