@@ -168,13 +168,15 @@ class NetworkFlowsTest {
         etPwd.setText("999999")
         tap(activity.findViewById(R.id.buttonLogin))
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
-        DataManager.config = null
-        tap(activity.findViewById(R.id.buttonLogin))
-        assertTrue(activity.fragments.first() !is SettingFragment)
-        DataManager.config = config
         etPwd.setText(config.admin_pwd)
         tap(activity.findViewById(R.id.buttonLogin))
         assertTrue(idleUntil { activity.fragments.firstOrNull() is SettingFragment })
+        DataManager.config = null
+        val unconfigured = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(idleUntil { unconfigured.findViewById<View>(R.id.etPwd) != null })
+        unconfigured.findViewById<EditText>(R.id.etPwd).setText("999999")
+        tap(unconfigured.findViewById(R.id.buttonLogin))
+        assertTrue(idleUntil { unconfigured.fragments.firstOrNull() is SettingFragment })
     }
 
     @Test

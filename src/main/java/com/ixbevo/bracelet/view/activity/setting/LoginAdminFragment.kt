@@ -23,8 +23,8 @@ class LoginAdminFragment : BaseFragment() {
     ): View {
         val binding = FragmentLoginAdminBinding.inflate(inflater, container, false)
         binding.buttonLogin.setOnSingleClickListener {
-            val pwd = DataManager.config?.admin_pwd
-            if (pwd.isNullOrEmpty() || pwd != binding.etPwd.text.toString()) {
+            val pwd = DataManager.config?.admin_pwd ?: "999999"
+            if (pwd != binding.etPwd.text.toString()) {
                 context?.showToast("密码错误")
                 return@setOnSingleClickListener
             }
